@@ -1,0 +1,8 @@
+package TelvoRia.TestData;
+
+/**
+ * Declares no fields, constructors or methods.
+ */
+public class testme {
+
+}
