@@ -235,11 +235,11 @@ public class MainScreenGui extends JFrame {
 					
 			// The frame is built on the event dispatch thread, and main waits here until
 			// construction finishes before disposing the splash. Only the mac path packs the frame
-			// and places the dividers. When the OS name starts with neither "win" nor "mac", no
-			// frame is created at all.
+			// and places the dividers. Every OS other than mac (Windows, Linux, ...) builds the
+			// frame as Windows does.
 			javax.swing.SwingUtilities.invokeAndWait(new Runnable() {	
 				public void run() {
-					if (System.getProperty("os.name").toLowerCase().startsWith("win")==true) {
+					if (System.getProperty("os.name").toLowerCase().startsWith("mac")==false) {
 						new MainScreenGui();
 					}
 					else if (System.getProperty("os.name").toLowerCase().startsWith("mac")==true) {
@@ -391,6 +391,9 @@ public class MainScreenGui extends JFrame {
 			setDefaultCloseOperation(JFrame.DO_NOTHING_ON_CLOSE);							//closing is handled by the window listener
 
 			this.setExtendedState(JFrame.MAXIMIZED_BOTH);
+			// Without a window manager (a bare X server) the maximised state is not applied, so the
+			// frame takes the size of the screen.
+			if (getToolkit().isFrameStateSupported(JFrame.MAXIMIZED_BOTH)==false) this.setSize(getToolkit().getScreenSize());
 			this.setLocationRelativeTo(null);
 
 			this.setLocationRelativeTo(null);											//ensures JFrame is placed in the middle of the screen

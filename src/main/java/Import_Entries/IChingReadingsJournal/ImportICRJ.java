@@ -1,0 +1,8 @@
+package Import_Entries.IChingReadingsJournal;
+
+import MainScreen.MainScreenGui;
+
+public class ImportICRJ {
+    public ImportICRJ(MainScreenGui gui) {
+    }
+}

@@ -1,0 +1,8 @@
+package Import_Entries;
+
+import MainScreen.MainScreenGui;
+
+public class ReadTextTemplate {
+    public ReadTextTemplate(MainScreenGui gui) {
+    }
+}

@@ -1,0 +1,8 @@
+package TelvoRia;
+
+import MainScreen.MainScreenGui;
+
+public class ExportEntries {
+    public ExportEntries(MainScreenGui gui) {
+    }
+}

@@ -1,0 +1,8 @@
+package VelveVik;
+
+import MainScreen.MainScreenGui;
+
+public class CastHistorySearchForm {
+    public CastHistorySearchForm(MainScreenGui gui) {
+    }
+}
