@@ -1205,7 +1205,10 @@ private HashMap<Object, Action> createActionTable(JTextComponent textComponent) 
 			try{
 				guiMainScreen.setCursor(Cursor.getPredefinedCursor(Cursor.WAIT_CURSOR));
 				
+				// As the Advanced Search button: an open form is raised instead of a second one made
+				if(guiMainScreen.getSearchForm() == null){
 				guiMainScreen.createSearchForm();
+				}else{guiMainScreen.getSearchForm().setExtendedState(java.awt.Frame.NORMAL); guiMainScreen.getSearchForm().toFront();}
 
 			}catch (Exception ex){
 				System.err.println("Error attempting to open advanced search form (MainScreenMenuBar.actionPerformed" + ex);

@@ -254,6 +254,17 @@ public class DataAccessClass {
     }
     
     /**
+     * A Derby online backup of the journal: a copy of the database in the folder journal inside
+     * strFolder (an earlier copy there is replaced).
+     */
+    public void backupDatabase(String strFolder) throws Exception {
+        try (CallableStatement cs = getConnection().prepareCall("CALL SYSCS_UTIL.SYSCS_BACKUP_DATABASE(?)")) {
+            cs.setString(1, strFolder);
+            cs.execute();
+        }
+    }
+    
+    /**
      * Shows a report of the journal's version and contents and of the Java, OS and working folder
      * it runs in, in a text area that can be copied into a help request.
      */

@@ -152,4 +152,26 @@ public class JournalTestSupport {
             for (Component ch : ((Container) c).getComponents()) collect(ch, type, list);
         }
     }
+    
+    /**
+     * Picks the file (or folder) in the showing file chooser and approves it, as a user who types
+     * its path and presses the approve button; null presses Cancel.
+     */
+    public static void chooseFile(java.io.File fil) throws Exception {
+        AtomicReference<javax.swing.JFileChooser> ref = new AtomicReference<>();
+        waitUntil(() -> {
+            for (Window w : Window.getWindows()) {
+                if (w.isShowing() && w instanceof Dialog) ref.set(find(w, javax.swing.JFileChooser.class, fc -> true));
+                if (ref.get() != null) return true;
+            }
+            return false;
+        });
+        onEdt(() -> {
+            if (fil == null) ref.get().cancelSelection();
+            else {
+                ref.get().setSelectedFile(fil);
+                ref.get().approveSelection();
+            }
+        });
+    }
 }
