@@ -179,35 +179,35 @@ public class DefaultEntryTypeSetting implements ActionListener {
             if(!System.getProperty("os.name").toLowerCase().startsWith("mac")){
                 switch(gui.getGuiSizing().getLabelSizeDescriptor().toLowerCase()){
                     case "x-small":
-                        cmbType.setMinimumSize(new Dimension(50, 26));
-                        cmbType.setPreferredSize(new Dimension(50, 26));
+                        cmbType.setMinimumSize(new Dimension(200, 26));
+                        cmbType.setPreferredSize(new Dimension(200, 26));
                         break;
                     case "small":
                     case "medium":
-                        cmbType.setMinimumSize(new Dimension(55, 28));
-                        cmbType.setPreferredSize(new Dimension(55, 28));
+                        cmbType.setMinimumSize(new Dimension(220, 28));
+                        cmbType.setPreferredSize(new Dimension(220, 28));
                         break;
                     case "large":
                     case "x-large":
-                        cmbType.setMinimumSize(new Dimension(60, 30));
-                        cmbType.setPreferredSize(new Dimension(60, 30));
+                        cmbType.setMinimumSize(new Dimension(240, 30));
+                        cmbType.setPreferredSize(new Dimension(240, 30));
                         break;
                 }
             } else {
                 switch(gui.getGuiSizing().getLabelSizeDescriptor().toLowerCase()){
                     case "x-small":
-                        cmbType.setMinimumSize(new Dimension(50, 24));
-                        cmbType.setPreferredSize(new Dimension(50, 24));
+                        cmbType.setMinimumSize(new Dimension(200, 24));
+                        cmbType.setPreferredSize(new Dimension(200, 24));
                         break;
                     case "small":
                     case "medium":
-                        cmbType.setMinimumSize(new Dimension(55, 26));
-                        cmbType.setPreferredSize(new Dimension(55, 26));
+                        cmbType.setMinimumSize(new Dimension(220, 26));
+                        cmbType.setPreferredSize(new Dimension(220, 26));
                         break;
                     case "large":
                     case "x-large":
-                        cmbType.setMinimumSize(new Dimension(60, 28));
-                        cmbType.setPreferredSize(new Dimension(60, 28));
+                        cmbType.setMinimumSize(new Dimension(240, 28));
+                        cmbType.setPreferredSize(new Dimension(240, 28));
                         break;
                 }
             }

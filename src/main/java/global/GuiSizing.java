@@ -44,6 +44,14 @@ public class GuiSizing {
         }
     }
     
+    /**
+     * Makes a new text size current and stores it. gui.setSizing() then applies it.
+     */
+    void storeDescriptor(String strDescriptor) {
+        setDescriptor(strDescriptor);
+        new DataAccessClass(gui).runSQL("UPDATE TBL_JOURNAL_SETTINGS SET GUI_TEXT_SIZE = ? WHERE SETTINGS_ID = 1", strLabelSizeDescriptor);
+    }
+    
     public Font getGuiLabelsFont() { return new Font(FONT_FRIENDLY_NAME, Font.PLAIN, intFontSize); }
     
     public Font getTableTextFont() { return new Font(FONT_FRIENDLY_NAME, Font.PLAIN, intFontSize); }

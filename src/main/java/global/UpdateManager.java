@@ -167,6 +167,7 @@ public class UpdateManager
     		// the button's clicks.
     		gui.getMainScreenMenuBar().add(gui.getMainScreenMenuBar().btnUpdate);
         	gui.getMainScreenMenuBar().btnUpdate.addActionListener( gui.getMainScreenMenuBar() );
+        	gui.getMainScreenMenuBar().revalidate();
     	}
     	catch (Exception ex)
     	{

@@ -23,7 +23,8 @@ public class UsageCount {
     final String THIS_CLASS = "UsageCount";
     
 
-    final String strPHP = "https://stats-server.example/rj-web-service/usage_count/countInterface.php";
+    // The system property usage.count.url points the counts at another server, e.g. the stand-in in stubs/.
+    final String strPHP = System.getProperty("usage.count.url", "https://stats-server.example/rj-web-service/usage_count/countInterface.php");
     final String strAuthentication = "&password=YOUR_PASSWORD";
     final int CONSENT_GIVEN = 1;
     final int CONSENT_DECLINED = 2;
@@ -163,7 +164,7 @@ public class UsageCount {
                     incrementConsentResponseCount("ASK_ME_LATER");
                     break;
             }
-            UIManager.setLookAndFeel("com.sun.java.swing.plaf.nimbus.NimbusLookAndFeel");
+            UIManager.setLookAndFeel("javax.swing.plaf.nimbus.NimbusLookAndFeel");
             Thread.sleep(20);
             cd.dispose();
         }
