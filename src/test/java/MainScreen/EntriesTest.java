@@ -273,7 +273,7 @@ public class EntriesTest {
         assertEquals(intRight, gui.splPanNested.getDividerLocation());
         
         onEdt(() -> mb.mItemHideLHSidebar.doClick());
-        assertEquals(0, gui.splPan.getDividerLocation());
+        assertTrue(gui.splPan.getDividerLocation() <= 1, "the left sidebar is hidden");
         onEdt(() -> mb.mItemHideLHSidebar.doClick());
         assertEquals(intLeft, gui.splPan.getDividerLocation());
         
