@@ -766,8 +766,7 @@ public class YijingCastPanel extends JPanel implements ActionListener{
                             strChangingLines += "" + strLineName + ":\n" + strTranslationData[0][0] + "\n" + "\n";
                         }
                     } catch (java.lang.ArrayIndexOutOfBoundsException ex){
-                        blnUserGeneratedTrans = false; // make user generated false
-                        if (blnUserGeneratedTrans != false){
+                        if (blnUserGeneratedTrans == false){
                             strChangingLines += "<b>" + "<u>" + "<br/>" + getLinePositionName(intLinePosition) + "</u>" + "</b>" + "<br/>" + "<br/>" + "Line translation not available." + "<br/>" + "<br/>"; 
                         } else {
                             strChangingLines += "\n" + getLinePositionName(intLinePosition) + ":\n" + " Line translation not available.\n"; 
