@@ -1837,6 +1837,7 @@ public class MainScreenEvents  implements ActionListener, PropertyChangeListener
       }
 
       intCurrentEntryId = intEntryId;
+      buttonPhaseForInsertMenu(intEntryStatus);
       // Status 3 marks a freshly loaded entry with no unsaved changes.
       intSaveStatus = 3;
       gui.txfTitle.setText(strEntry[0][4]);

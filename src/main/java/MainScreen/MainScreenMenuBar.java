@@ -850,8 +850,10 @@ guiMainScreen.txpEntryText.getActionMap()
 // Define the UndoableEditListener inline
 protected class MyUndoableEditListener implements UndoableEditListener {
     public void undoableEditHappened(UndoableEditEvent e) {
-        // Remember the edit and update the menus
-        undo.addEdit(e.getEdit());
+        // Remember the edit and update the menus; loading an entry or replacing its whole text
+        // starts a new history
+        if (guiMainScreen.mse.blnRetrievingEntryRecord || guiMainScreen.getTextFormattingClass().getBypassUpdateIndex()) {undo.discardAllEdits();}
+        else {undo.addEdit(e.getEdit());}
         undoAction.updateUndoState();
         redoAction.updateRedoState();
     }

@@ -130,12 +130,12 @@ public class ImageResizer implements ActionListener, WindowListener, KeyListener
 		
 	    // Pixels come from fleInputImage; the path argument only names the output. ImageIO.read
 	    // gives null when no reader fits, so getType() then throws. The new image copies the input
-	    // type, and the BufferedImage constructor throws IllegalArgumentException for TYPE_CUSTOM
-	    // or a width or height below 1. All of these reach the caller.
+	    // type (ARGB for TYPE_CUSTOM, such as 16-bit PNGs), and the BufferedImage constructor throws
+	    // IllegalArgumentException for a width or height below 1. All of these reach the caller.
 	    BufferedImage biInputImage = ImageIO.read(fleInputImage);
 	 
 		// creates output image
-		BufferedImage biOutputImage = new BufferedImage(intScaledWidth, intScaledHeight, biInputImage.getType());
+		BufferedImage biOutputImage = new BufferedImage(intScaledWidth, intScaledHeight, biInputImage.getType() == BufferedImage.TYPE_CUSTOM ? BufferedImage.TYPE_INT_ARGB : biInputImage.getType());
 		 	     
 		// scales input image using the direct draw method
 		Graphics2D g2d = biOutputImage.createGraphics();
@@ -642,7 +642,7 @@ public class ImageResizer implements ActionListener, WindowListener, KeyListener
 				dblNewHeight = (dblOriginalHeight / 100) * dblResizePercentage;
 				
 				// resize() adds random digits, so every click writes a new tracked temp file.
-				String strOutputFilePath = System.getProperty("user.dir") + "\\support_files\\user_images\\temp.png";
+				String strOutputFilePath = System.getProperty("user.dir") + "/support_files/user_images/temp.png";
 				File fle = resize(strOutputFilePath, (int) dblNewWidth, (int) dblNewHeight);
 				// Insert copies fleInputImage, so the scaled file becomes what gets inserted.
 				fleInputImage = fle;
@@ -665,7 +665,7 @@ public class ImageResizer implements ActionListener, WindowListener, KeyListener
 				dblNewWidth /= 2;
 				dblNewHeight = (dblOriginalHeight / 100) * dblResizePercentage;
 				
-				String strOutputFilePath = System.getProperty("user.dir") + "\\support_files\\user_images\\temp.png";
+				String strOutputFilePath = System.getProperty("user.dir") + "/support_files/user_images/temp.png";
 				File fle = resize(strOutputFilePath, (int) dblNewWidth, (int) dblNewHeight);
 				fleInputImage = fle;
 				displayPreviewImage(fle);
@@ -738,14 +738,13 @@ public class ImageResizer implements ActionListener, WindowListener, KeyListener
 	 * @return The Resta Jiro image folder path
 	 */
 	private String getUserImagesFilePath() {
-		// Both branches use user.dir. Any other os.name leaves the prefix empty, giving
-		// "/support_files/user_images" from the filesystem root.
+		// Both branches use user.dir; every OS but Mac takes the first.
 		String strRJFolder = "";
 		
 		try {
 			
-			if (System.getProperty("os.name").toLowerCase().startsWith("win")) {
-				// OS is Windows
+			if (!System.getProperty("os.name").toLowerCase().startsWith("mac")) {
+				// OS is Windows (or any other but Mac)
 				strRJFolder = System.getProperty("user.dir");
 			} else if (System.getProperty("os.name").toLowerCase().startsWith("mac")) {
 				// OS is Mac OS
