@@ -2149,7 +2149,7 @@ public class MainScreenEvents  implements ActionListener, PropertyChangeListener
           String strUserInput = (String) gui.cmbAddTag.getEditor().getItem();
 
           // Empty input or the placeholder text gives nothing to add.
-          if (strUserInput.equals("") || strUserInput.equals("- select or create Tag -")) {
+          if (strUserInput.equals("") || strUserInput.equals(" - Enter tag name - ")) {
 
             gui.cmbAddTag.setEnabled(true);
             gui.btnAddTagCTA.setEnabled(false);
@@ -4078,13 +4078,16 @@ public class MainScreenEvents  implements ActionListener, PropertyChangeListener
                 }
                 // The rename runs in this order: make sure the new name exists in TBL_TAGS, move
                 // every entry link to it, then delete the old row. Entry links are moved before
-                // the old tag row goes, so they never name a tag missing from TBL_TAGS.
+                // the old tag row goes, so they never name a tag missing from TBL_TAGS. An entry
+                // that already has the new name drops its old link, so it is not tagged twice.
+                dac.runSQL("DELETE FROM JNK_ENTRY_TAGS WHERE TAG_NAME_FK = ? AND ENTRY_ID_FK IN (SELECT ENTRY_ID_FK FROM JNK_ENTRY_TAGS WHERE TAG_NAME_FK = ?)", strTagName, strEditTagName);
                 dac.runSQL("UPDATE JNK_ENTRY_TAGS SET TAG_NAME_FK = '" + strEditTagName.replace("'", "''") +
                         "' WHERE TAG_NAME_FK = '" + String.valueOf(strTagName).replace("'", "''") + "'");
                 dac.runSQL("DELETE FROM TBL_TAGS WHERE TAG_NAME_PK = '" + String.valueOf(strTagName).replace("'", "''") + "'");
 
                 dac.shutdownNetworkServer();
                 populateTagList(false);
+                strSelectedTag = null;
                 gui.tcd.populateTagCloud(false);
                 if (intCurrentEntryId != 0) {
                     getEntryRecord(intCurrentEntryId);
