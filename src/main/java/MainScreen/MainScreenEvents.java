@@ -4213,6 +4213,7 @@ public class MainScreenEvents  implements ActionListener, PropertyChangeListener
             if (Integer.valueOf(strEntryCount[0][0]) <= 1){
                 String [][] strWelcome = dac.retrieveData("SELECT ENTRY_ID_PK FROM TBL_ENTRIES WHERE TITLE LIKE 'Welcome' AND RECYCLE_BIN != TRUE");
                 getEntryRecord(Integer.valueOf(strWelcome[0][0]));
+                buttonPhase(3);                 // a saved entry is showing, so New, Recycle and Print apply
             }
         }catch(Exception ex){
             System.err.println("Error geting first used data from tbl_journal_settings: "

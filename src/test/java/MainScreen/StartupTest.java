@@ -36,6 +36,7 @@ public class StartupTest {
         assertEquals("Welcome", onEdt(() -> gui.jtbEntryList.getValueAt(0, 1)));
         assertEquals("Welcome", onEdt(() -> gui.txfTitle.getText()));
         assertTrue(onEdt(() -> gui.txpEntryText.getText()).startsWith("Welcome to your journal."), "loading the entry keeps its text");
+        assertTrue(gui.btnNew.isEnabled() && gui.btnRecycle.isEnabled(), "the Welcome entry is shown as a saved entry");
         assertEquals("64", value("SELECT COUNT(*) FROM TBL_HEXAGRAMS"));
         assertEquals("386", value("SELECT COUNT(*) FROM TBL_LINES"));
         assertEquals("128", value("SELECT COUNT(*) FROM JNK_HEXAGRAMS_TRIGRAMS"));
