@@ -11,7 +11,9 @@ import java.util.Enumeration;
 import java.util.HashMap;
 import java.util.HashSet;
 
+import javax.swing.JMenuItem;
 import javax.swing.JPanel;
+import javax.swing.JPopupMenu;
 import javax.swing.JTree;
 import javax.swing.SwingUtilities;
 import javax.swing.tree.DefaultMutableTreeNode;
@@ -42,6 +44,7 @@ public class JournalTree extends JPanel {
     DefaultMutableTreeNode ndeRecycleBin = new DefaultMutableTreeNode(new NodeInfo(RECYCLE_BIN_NODE, "Recycle Bin"));
     DefaultTreeModel dtm = new DefaultTreeModel(ndeRoot);
     public JTree tre = new JTree(dtm);
+    JPopupMenu popTranslator;                                       //the popup of the translator node last right-clicked
     
     public JournalTree(MainScreenGui guiIn) {
         gui = guiIn;
@@ -62,6 +65,18 @@ public class JournalTree extends JPanel {
                 if (tp == null) return;
                 int intId = getNodeInfo((DefaultMutableTreeNode) tp.getLastPathComponent()).getId();
                 if (intId > 0) openEntry(intId);
+            }
+        });
+        // the translator nodes have their actions on a popup
+        tre.addMouseListener(new MouseAdapter() {
+            @Override
+            public void mousePressed(MouseEvent e) {
+                if (e.isPopupTrigger()) showTranslatorPopup(e);
+            }
+            
+            @Override
+            public void mouseReleased(MouseEvent e) {
+                if (e.isPopupTrigger()) showTranslatorPopup(e);
             }
         });
         add(tre, BorderLayout.CENTER);
@@ -213,8 +228,138 @@ public class JournalTree extends JPanel {
         tre.makeVisible(new TreePath(nde.getPath()));
     }
     
+    /**
+     * The parent of a line translation saved as a new entry. New Line Translation and the line
+     * data dialog make a line translation below its hexagram translation through createSubEntry,
+     * which inserts the entry itself; any other goes under the Hexagram Translations node.
+     */
     public int getLineTransParentId(int intCurrentEntryId, DataAccessClass dac) {
-        return -9;
+        return HEXAGRAM_TRANSLATION_NODE;
+    }
+    
+    /**
+     * New translator node -(100 + TRANSLATOR_ID_PK) under the Hexagram Translations node.
+     */
+    public void addTranslatorNode(int intTranslatorId, String strName) {
+        insertTranslatorNode(new DefaultMutableTreeNode(new NodeInfo(-(100 + intTranslatorId), strName)));
+    }
+    
+    /**
+     * Puts a translator node among the translators, which come first under the Hexagram
+     * Translations node, in the order of their names.
+     */
+    private void insertTranslatorNode(DefaultMutableTreeNode nde) {
+        DefaultMutableTreeNode ndeParent = getNode(HEXAGRAM_TRANSLATION_NODE, ndeRoot);
+        int intIndex = 0;
+        while (intIndex <= ndeParent.getChildCount() - 1) {
+            NodeInfo niSibling = getNodeInfo((DefaultMutableTreeNode) ndeParent.getChildAt(intIndex));
+            if (niSibling.getId() > -100 || niSibling.toString().compareTo(nde.toString()) > 0) break;
+            intIndex++;
+        }
+        dtm.insertNodeInto(nde, ndeParent, intIndex);
+        tre.makeVisible(new TreePath(nde.getPath()));
+    }
+    
+    /**
+     * The popup of a translator node: a new hexagram translation for the translator, recycle (or,
+     * in the recycle bin, restore) and delete.
+     */
+    void showTranslatorPopup(MouseEvent e) {
+        TreePath tp = tre.getPathForLocation(e.getX(), e.getY());
+        if (tp == null) return;
+        DefaultMutableTreeNode nde = (DefaultMutableTreeNode) tp.getLastPathComponent();
+        int intNodeId = getNodeInfo(nde).getId();
+        if (intNodeId > -100) return;
+        tre.setSelectionPath(tp);
+        boolean blnRecycled = nde.getParent() == ndeRecycleBin;
+        
+        popTranslator = new JPopupMenu();
+        if (!blnRecycled) {
+            JMenuItem mItemNew = new JMenuItem("New Hexagram Translation");
+            mItemNew.addActionListener(ae -> newHexagramTranslation(intNodeId));
+            popTranslator.add(mItemNew);
+        }
+        JMenuItem mItemRecycle = new JMenuItem(blnRecycled ? "Restore Translator" : "Recycle Translator");
+        mItemRecycle.addActionListener(ae -> recycleTranslator(nde, !blnRecycled));
+        popTranslator.add(mItemRecycle);
+        JMenuItem mItemDelete = new JMenuItem("Delete Translator");
+        mItemDelete.addActionListener(ae -> deleteTranslator(nde));
+        popTranslator.add(mItemDelete);
+        popTranslator.show(tre, e.getX(), e.getY());
+    }
+    
+    private void newHexagramTranslation(int intNodeId) {
+        if (gui.mse.intSaveStatus == gui.mse.SAVE_INVALIDATED) return;
+        try {
+            gui.mse.createSubEntry(intNodeId, false);
+            gui.mse.showSelectedInEntryView(gui.mse.getEntryId());
+        } catch (Exception ex) {
+            new ErrorHandler(THIS_CLASS, "newHexagramTranslation", ex);
+        }
+    }
+    
+    /**
+     * Moves the translator node with its translations into the recycle bin node, or back under
+     * the Hexagram Translations node with the translations that were recycled on their own; the
+     * calendar and the entry list follow.
+     */
+    private void recycleTranslator(DefaultMutableTreeNode nde, boolean blnRecycle) {
+        if (gui.mse.intSaveStatus == gui.mse.SAVE_INVALIDATED) return;
+        try {
+            int intNodeId = getNodeInfo(nde).getId();
+            gui.mse.saveEntry();
+            int[] intEntryIds = gui.mse.getChildEntries(intNodeId);
+            gui.mse.recycleTranslator(intNodeId, blnRecycle);
+            
+            DataAccessClass dac = new DataAccessClass(gui);
+            dtm.removeNodeFromParent(nde);
+            if (blnRecycle) {
+                dtm.insertNodeInto(nde, ndeRecycleBin, 0);
+                for (int i = 1; i <= intEntryIds.length - 1; i++) gui.treCalendar.removeRecycledNode(intEntryIds[i]);
+            } else {
+                insertTranslatorNode(nde);
+                for (int i = 1; i <= intEntryIds.length - 1; i++) restoreFromRecycleBinNode(intEntryIds[i], dac);
+            }
+            refreshEntries(intEntryIds, false);
+        } catch (Exception ex) {
+            new ErrorHandler(THIS_CLASS, "recycleTranslator", ex);
+        }
+    }
+    
+    /**
+     * Deletes the translator with its translations once the user confirms; the calendar and the
+     * entry list follow, and a deleted entry on screen gives way to a new one.
+     */
+    private void deleteTranslator(DefaultMutableTreeNode nde) {
+        try {
+            int intNodeId = getNodeInfo(nde).getId();
+            int[] intEntryIds = gui.mse.getChildEntries(intNodeId);
+            gui.mse.deleteTranslator(intNodeId, dtm, nde);
+            // the node stays when the user did not confirm
+            if (nde.getParent() != null) return;
+            for (int i = 1; i <= intEntryIds.length - 1; i++) gui.treCalendar.removeRecycledNode(intEntryIds[i]);
+            refreshEntries(intEntryIds, true);
+        } catch (Exception ex) {
+            new ErrorHandler(THIS_CLASS, "deleteTranslator", ex);
+        }
+    }
+    
+    /**
+     * Rebuilds the entry list; the entry on screen, when it is one of the translator's, is shown
+     * again from the database (recycled or restored) or, when deleted, replaced by a new entry.
+     */
+    private void refreshEntries(int[] intEntryIds, boolean blnDeleted) throws Exception {
+        gui.mse.updateEntryTable();
+        for (int i = 1; i <= intEntryIds.length - 1; i++) {
+            if (intEntryIds[i] != gui.mse.getEntryId()) continue;
+            if (blnDeleted) {
+                gui.mse.newEntry();
+            } else {
+                gui.mse.blnSaveBypassFlag = true;
+                gui.mse.getEntryRecord(intEntryIds[i]);
+                gui.mse.blnSaveBypassFlag = false;
+            }
+        }
     }
     
     public void setSizing() {

@@ -2689,7 +2689,6 @@ public class MainScreenEvents  implements ActionListener, PropertyChangeListener
                 gui.cmbType.setSelectedItem("Hexagram Translation");
             }
             
-            blnTypeRetrievalFlag = false;
             gui.txpEntryText.setText("");
             gui.txpTags.setText("");
             buttonPhase(2);
@@ -2735,6 +2734,9 @@ public class MainScreenEvents  implements ActionListener, PropertyChangeListener
             
             if(strParentEntry[0][1].equals("Line Translation")) {populateLineTranslationComboBoxes(dac, intParentId, blnManualLineTransCreation);}
             else if (intParentId <= -100) {populateHexagramTranslationComboBox(dac, intParentId);}
+            // Cleared only here, so the save above leaves the translation tables alone: the
+            // translation panel on screen during it still belongs to the previous entry.
+            blnTypeRetrievalFlag = false;
             blnSubEntryCreationFlag = false;
             
         }
@@ -2811,6 +2813,10 @@ public class MainScreenEvents  implements ActionListener, PropertyChangeListener
             // The title shows first name then surname, while the combo item shows "surname, first
             // name".
             gui.txfTitle.setText("New Hexagram Translation for " + strTranslatorRecord[0][1] + " " + strTranslatorRecord[0][0]);
+            gui.getYijingTranslationPanel().getTxfHTitleTranslation().setText(gui.txfTitle.getText());
+            // The entry was saved under the earlier title; its tree and calendar nodes take this
+            // one when the title field loses focus.
+            blnTitleEditFlag = true;
             cmbTranslator.setEnabled(false);
             
         }
