@@ -161,20 +161,13 @@ public class JournalCalendar extends JPanel {
         treCalendar.setRowHeight(treCalendar.getFontMetrics(gui.fntTableText).getHeight() + 4);
     }
     
-    public class CalendarNodeInfo {
-        int intId;
-        String strTitle;
+    /**
+     * A calendar node: an entry (its id and title) or a year, month or day group.
+     */
+    public static class CalendarNodeInfo extends JournalTree.NodeInfo {
         
         public CalendarNodeInfo(int intIdIn, String strTitleIn) {
-            intId = intIdIn;
-            strTitle = strTitleIn;
+            super(intIdIn, strTitleIn);
         }
-        
-        public int getId() { return intId; }
-        
-        public void setTitle(String strTitleIn) { strTitle = strTitleIn; }
-        
-        @Override
-        public String toString() { return strTitle; }
     }
 }

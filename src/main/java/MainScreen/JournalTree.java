@@ -368,7 +368,7 @@ public class JournalTree extends JPanel {
         tre.setRowHeight(tre.getFontMetrics(gui.fntTableText).getHeight() + 4);
     }
     
-    public class NodeInfo {
+    public static class NodeInfo {
         int intId;
         String strTitle;
         
