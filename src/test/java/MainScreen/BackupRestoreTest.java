@@ -6,7 +6,6 @@ import static org.junit.jupiter.api.Assertions.*;
 import java.io.File;
 import java.nio.file.Files;
 import java.nio.file.Path;
-import java.security.Permission;
 import java.util.List;
 
 import org.junit.jupiter.api.AfterAll;
@@ -22,20 +21,10 @@ import org.junit.jupiter.api.TestMethodOrder;
 @TestMethodOrder(MethodOrderer.MethodName.class)
 public class BackupRestoreTest {
     
-    static volatile Integer intExitStatus = null;
-    static volatile String strStarted = null;
-    
     @BeforeAll
     static void start() throws Exception {
         startJournal();
-        System.setSecurityManager(new SecurityManager() {
-            @Override public void checkPermission(Permission perm) {}
-            @Override public void checkExec(String strCmd) { strStarted = strCmd; }
-            @Override public void checkExit(int intStatus) {
-                intExitStatus = intStatus;
-                throw new SecurityException("exit caught by the test");
-            }
-        });
+        catchExits();
     }
     
     @AfterAll

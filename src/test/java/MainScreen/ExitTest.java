@@ -4,7 +4,6 @@ import static MainScreen.JournalTestSupport.*;
 import static org.junit.jupiter.api.Assertions.*;
 
 import java.awt.event.WindowEvent;
-import java.security.Permission;
 
 import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
@@ -16,18 +15,10 @@ import org.junit.jupiter.api.Test;
  */
 public class ExitTest {
     
-    static volatile Integer intExitStatus = null;
-    
     @BeforeAll
     static void start() throws Exception {
         startJournal();
-        System.setSecurityManager(new SecurityManager() {
-            @Override public void checkPermission(Permission perm) {}
-            @Override public void checkExit(int intStatus) {
-                intExitStatus = intStatus;
-                throw new SecurityException("exit caught by the test");
-            }
-        });
+        catchExits();
     }
     
     @AfterAll

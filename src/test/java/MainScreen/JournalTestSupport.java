@@ -174,4 +174,19 @@ public class JournalTestSupport {
             }
         });
     }
+    
+    public static volatile Integer intExitStatus = null;                 //status of the last System.exit caught
+    public static volatile String strStarted = null;                     //the last command the program started
+    
+    /** Catches the program's System.exit, and records the commands it starts, so the test JVM lives on. */
+    public static void catchExits() {
+        System.setSecurityManager(new SecurityManager() {
+            @Override public void checkPermission(java.security.Permission perm) {}
+            @Override public void checkExec(String strCmd) { strStarted = strCmd; }
+            @Override public void checkExit(int intStatus) {
+                intExitStatus = intStatus;
+                throw new SecurityException("exit caught by the test");
+            }
+        });
+    }
 }
