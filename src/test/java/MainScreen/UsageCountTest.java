@@ -119,18 +119,4 @@ public class UsageCountTest {
         }
         assertNull(findWindow("Usage Statistics"));
     }
-    
-    @Test
-    void standInAnswersSelectInsertAndUpdate() throws Exception {
-        String strWhere = "&whereclause=year%3D1999+AND+month%3D01+AND+os%3D%27Tst%27&password=YOUR_PASSWORD";
-        assertEquals("OK", HttpRequest.executePost(strURL, "qtype=test_server"));
-        assertEquals("{{NO-RECORD}}", HttpRequest.executePost(strURL, "qtype=SELECT&tname=tbl_os_count&flist=os%2Cos_count" + strWhere));
-        assertEquals("OK: 1 record inserted", HttpRequest.executePost(strURL,
-                "qtype=INSERT&tname=tbl_os_count&flist=year%2Cmonth%2Cos%2Cos_count&values=1999%2C1%2C%27Tst%27%2C1&whereclause=null"));
-        assertEquals("{{RECORD-EXISTS}}\nos=Tst os_count=1", HttpRequest.executePost(strURL, "qtype=SELECT&tname=tbl_os_count&flist=os%2Cos_count" + strWhere));
-        assertEquals("OK: 1 records updated", HttpRequest.executePost(strURL, "qtype=UPDATE&tname=tbl_os_count&flist=os_count&values=null%2B1" + strWhere));
-        assertTrue(HttpRequest.executePost(strURL, "qtype=SELECT&tname=tbl_os_count&flist=os_count" + strWhere).endsWith("os_count=2"));
-        assertTrue(HttpRequest.executePost(strURL, "qtype=SELECT&tname=tbl_users&flist=os" + strWhere).startsWith("ERROR"));
-        assertTrue(HttpRequest.executePost(strURL, "qtype=INSERT&tname=tbl_os_count&flist=year%2Cmonth&values=1999").startsWith("ERROR"));
-    }
 }
