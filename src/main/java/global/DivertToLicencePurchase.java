@@ -17,7 +17,8 @@ import javax.swing.JTextField;
 /**
  * The licence form: the purchase link and a field for a licence key. Mode 0 is shown when a
  * feature that needs a licence was used after the trial; mode 1 when the user asked for the form.
- * An entered key is stored in LICENCE_KEY and checked with the LicenceManager.
+ * An entered key is checked with the LicenceManager and stored in LICENCE_KEY only when it is
+ * accepted.
  */
 public class DivertToLicencePurchase extends JDialog implements ActionListener {
     final String THIS_CLASS = "DivertToLicencePurchase";
@@ -76,9 +77,9 @@ public class DivertToLicencePurchase extends JDialog implements ActionListener {
                 JOptionPane.showMessageDialog(this, "Please enter a licence key.", "Licence Key", JOptionPane.WARNING_MESSAGE);
                 return;
             }
-            new DataAccessClass(lm.gui).runSQL("UPDATE TBL_JOURNAL_SETTINGS SET LICENCE_KEY = ? WHERE SETTINGS_ID = 1", strKey);
-            lm.strLicenceKey = strKey;
             if (lm.checkLicenceKey(strKey) == true) {
+                new DataAccessClass(lm.gui).runSQL("UPDATE TBL_JOURNAL_SETTINGS SET LICENCE_KEY = ? WHERE SETTINGS_ID = 1", strKey);
+                lm.strLicenceKey = strKey;
                 JOptionPane.showMessageDialog(this, "Thank you. Your licence key has been accepted.", "Licence Key", JOptionPane.INFORMATION_MESSAGE);
             }
             else {

@@ -111,14 +111,14 @@ public class StartupTest {
     }
     
     @Test
-    void j4AnEnteredKeyIsStoredAndRefused() throws Exception {
+    void j4AnEnteredKeyIsRefusedAndNotStored() throws Exception {
         later(() -> gui.getMainScreenMenuBar().mItemEnterKey.doClick());
         Window w = waitForWindow("Licence Key");
         onEdt(() -> find(w, JTextField.class, t -> true).setText("RJ-1234-5678-9ABC"));
         click(w, "Submit Key");
         assertEquals("The licence key entered is not valid.", answer("Invalid Licence Key", "OK"));
         waitUntil(() -> !w.isShowing());
-        assertEquals("RJ-1234-5678-9ABC", value("SELECT LICENCE_KEY FROM TBL_JOURNAL_SETTINGS WHERE SETTINGS_ID = 1"));
-        assertFalse(gui.getLicenceManager().checkLicenceKey(gui.getLicenceManager().getLicenceKey()));
+        assertNull(value("SELECT LICENCE_KEY FROM TBL_JOURNAL_SETTINGS WHERE SETTINGS_ID = 1"), "a refused key is not stored");
+        assertNull(gui.getLicenceManager().getLicenceKey());
     }
 }
