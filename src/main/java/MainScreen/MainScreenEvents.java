@@ -4343,6 +4343,8 @@ public class MainScreenEvents  implements ActionListener, PropertyChangeListener
             }
         }
         if (e.getSource() == gui.txfDate) {
+            // A complete, valid date saves the entry and moves its calendar node.
+            if (checkDateEntered()) autoSave(true);
         }
 
 

@@ -119,6 +119,22 @@ public class EntriesTest {
     }
     
     @Test
+    void b2ANewDateMovesTheEntryInTheCalendar() throws Exception {
+        int intId = saveNew("Planting day", "Looseleaf Entry");
+        // the user types the new date, its last key completing it, and presses Save
+        onEdt(() -> {
+            gui.txfDate.setText("2025-11-0");
+            gui.txfDate.dispatchEvent(new KeyEvent(gui.txfDate, KeyEvent.KEY_TYPED, System.currentTimeMillis(), 0, KeyEvent.VK_UNDEFINED, '5'));
+            gui.txfDate.dispatchEvent(new KeyEvent(gui.txfDate, KeyEvent.KEY_RELEASED, System.currentTimeMillis(), 0, KeyEvent.VK_5, '5'));
+        });
+        later(gui.btnSave::doClick);
+        flush();
+        assertEquals("2025-11-05", value("SELECT ENTRY_DATE FROM TBL_ENTRIES WHERE ENTRY_ID_PK = ?", intId));
+        // getNode finds the first node of the entry, and today's would come before this one
+        assertEquals("[Calendar, 2025, Nov, 5, Planting day]", Arrays.toString(gui.treCalendar.getNode(intId).getUserObjectPath()));
+    }
+    
+    @Test
     void b3TheTypeSetsTheLabelAndTheDefaultTypeComesWithTheFirstKeystroke() throws Exception {
         // Tools > Settings: the default entry type
         JComboBox<?> cmbDefault = onEdt(() -> find(gui.getDET().setDefaultEntryTypePanel(), JComboBox.class, c -> true));
