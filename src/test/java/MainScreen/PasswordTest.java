@@ -7,7 +7,6 @@ import java.awt.Window;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
-import java.security.Permission;
 import java.sql.DriverManager;
 import java.sql.SQLException;
 import java.util.concurrent.atomic.AtomicReference;
@@ -31,7 +30,6 @@ public class PasswordTest {
     
     static final Path START_UP = Paths.get("start-up.xml");
     static String strShipped;
-    static volatile Integer intExitStatus = null;
     
     @BeforeAll
     static void start() throws Exception {
@@ -47,19 +45,9 @@ public class PasswordTest {
     }
     
     /**
-     * From here the program's System.exit ends in intExitStatus. Only while no database boots:
-     * Derby can't start one under a security manager.
+     * The exit caught by catchExits, which is called only while no database boots: Derby can't
+     * start one under a security manager.
      */
-    static void catchExit() {
-        System.setSecurityManager(new SecurityManager() {
-            @Override public void checkPermission(Permission perm) {}
-            @Override public void checkExit(int intStatus) {
-                intExitStatus = intStatus;
-                throw new SecurityException("exit caught by the test");
-            }
-        });
-    }
-    
     static void waitForExit() throws Exception {
         waitUntil(() -> intExitStatus != null);
         assertEquals(0, intExitStatus);
@@ -120,7 +108,7 @@ public class PasswordTest {
         later(() -> new MainScreenGui());
         enterPassword("wrong");
         waitForWindow("Invalid Password");
-        catchExit();
+        catchExits();
         assertEquals("The password submitted was incorrect!", answer("Invalid Password", "OK"));
         waitForExit();
         
@@ -153,7 +141,7 @@ public class PasswordTest {
         assertEquals("typed", guiProbe.getPassword());
         
         // cancelling the prompt ends the program before the database opens
-        catchExit();
+        catchExits();
         later(() -> new PasswordProtectionClass(guiProbe));
         click(waitForWindow("Password"), "Cancel");
         waitForExit();
