@@ -32,12 +32,12 @@ public class MySqlDataAccess
         {
             String[][] strData = null;
             System.out.println("MySqlDataAccess.retrieveData: retrieving data: " + argSQL);
+            Statement stmt = null;
+            ResultSet rst = null;
             try
             {
             try
             {
-                Statement stmt = null;
-                ResultSet rst = null;
                 ResultSetMetaData rsmd = null;
                 int intRows = 0;
                 int intColumns = 0;
@@ -64,8 +64,8 @@ public class MySqlDataAccess
                                     switch (rsmd.getColumnTypeName(iCols+1))
                                     {
                                         case "INTEGER":
-                                        case "INT":
-                                        case "BIGINT": strData[iRows][iCols] = String.valueOf(rst.getInt(iCols+1)); break;
+                                        case "INT": strData[iRows][iCols] = String.valueOf(rst.getInt(iCols+1)); break;
+                                        case "BIGINT": strData[iRows][iCols] = String.valueOf(rst.getLong(iCols+1)); break;
                                         case "VARCHAR": strData[iRows][iCols] = rst.getString(iCols+1); break;
                                         case "DATE": strData[iRows][iCols] = String.valueOf(rst.getDate(iCols+1)); break;
                                         case "TIME": strData[iRows][iCols] = String.valueOf(rst.getTime(iCols+1)); break;
@@ -78,11 +78,14 @@ public class MySqlDataAccess
                                 // bound stops further reads.
                                 rst.next();
                         }
-                        if (rst != null) {rst.close();}
-                        if (stmt != null) {stmt.close();}
 
             }
             catch (Exception ex) {new ErrorHandler("MySqlDataAccess", "retrieveData", ex);}
+            finally
+            {
+                        if (rst != null) {rst.close();}
+                        if (stmt != null) {stmt.close();}
+            }
             }
             catch (Throwable e) {}
             return(strData);

@@ -25,11 +25,12 @@ public class MySqlDataTest {
         try (conn) {
             MySqlDataAccess msda = new MySqlDataAccess(conn);
             msda.runSQL("DROP TABLE IF EXISTS TBL_READINGS");
-            msda.runSQL("CREATE TABLE TBL_READINGS (READING_ID INT, TITLE VARCHAR(40), READING_DATE DATE)");
-            msda.runSQL("INSERT INTO TBL_READINGS VALUES (1, 'First', '2024-02-29'), (64, 'Before Completion', '2025-12-31')");
+            msda.runSQL("CREATE TABLE TBL_READINGS (READING_ID INT, TITLE VARCHAR(40), READING_DATE DATE, CAST_COUNT BIGINT)");
+            msda.runSQL("INSERT INTO TBL_READINGS VALUES (1, 'First', '2024-02-29', 5000000000), (64, 'Before Completion', '2025-12-31', 2)");
             
-            String[][] strData = msda.retrieveData("SELECT READING_ID, TITLE, READING_DATE FROM TBL_READINGS ORDER BY READING_ID");
-            assertArrayEquals(new String[][] {{"1", "First", "2024-02-29"}, {"64", "Before Completion", "2025-12-31"}}, strData);
+            String[][] strData = msda.retrieveData("SELECT READING_ID, TITLE, READING_DATE, CAST_COUNT FROM TBL_READINGS ORDER BY READING_ID");
+            // a BIGINT beyond the range of an int is read whole
+            assertArrayEquals(new String[][] {{"1", "First", "2024-02-29", "5000000000"}, {"64", "Before Completion", "2025-12-31", "2"}}, strData);
             assertEquals(0, msda.retrieveData("SELECT TITLE FROM TBL_READINGS WHERE READING_ID = 0").length);
             msda.runSQL("DROP TABLE TBL_READINGS");
         }
