@@ -93,7 +93,7 @@ public class ReadContent{
 
                 String strText;
                 if((intHNumber == 1) || (intHNumber == 2)){
-                    strText = "<b><u>Key Questions:<u></b><br/><br/>" + strKeyQuestions + 
+                    strText = "<b><u>Key Questions:</u></b><br/><br/>" + strKeyQuestions + 
                                 "<br/><br/><b><u>Oracle:</u></b><br/><br/><i>" + strHText + 
                                 "</i><br/><br/>" + strHTextCom +
                                 "<br/><br/><b><u>Image:</u></b><br/><br/><i>" + strImage + 
@@ -103,7 +103,7 @@ public class ReadContent{
                                 "</i><br/><br/>" + strPairCom2 +
                                 "<br/><br/>";
                 } else{
-                    strText = "<b><u>Key Questions:<u></b><br/><br/>" + strKeyQuestions + 
+                    strText = "<b><u>Key Questions:</u></b><br/><br/>" + strKeyQuestions + 
                                 "<br/><br/><b><u>Oracle:</u></b><br/><br/><i>" + strHText + 
                                 "</i><br/><br/>" + strHTextCom +
                                 "<br/><br/><b><u>Image:</u></b><br/><br/><i>" + strImage + 
@@ -163,6 +163,8 @@ public class ReadContent{
         } catch(Exception ex){
             System.err.println("Error at ReadContent.ReadHilarysTranslation: " + ex);
             JOptionPane.showMessageDialog(null, "Error at ReadContent.ReadHilarysTranslation: " + ex, "Error", JOptionPane.ERROR_MESSAGE);
+            //the import task reports the failure
+            throw ex;
         }
     }
     

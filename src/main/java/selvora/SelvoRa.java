@@ -114,13 +114,16 @@ public class SelvoRa implements PropertyChangeListener
                     intMessageType = JOptionPane.ERROR_MESSAGE;
                 else
                     intMessageType = JOptionPane.INFORMATION_MESSAGE;
-                // This dialog is modal, so the flag below is cleared only after OK. The flag is
-                // cleared after a failed import too.
+                // This dialog is modal, so the flag below is cleared only after OK. After a failed
+                // import the flag stays, so the import runs again at the next start.
                 JOptionPane.showMessageDialog(guiSelvoRa, "Translation import complete: "+get()+"\n\nPlease click OK to continue.", "Translation Importer", intMessageType);
 
                 //set NEW_TRANSLATION to false
-                DataAccessClass dac = new DataAccessClass(transImp.guiMainScreen);
-                dac.runSQL("UPDATE TBL_JOURNAL_SETTINGS SET NEW_TRANSLATION = FALSE WHERE SETTINGS_ID = 1");
+                if (intMessageType == JOptionPane.INFORMATION_MESSAGE)
+                {
+                    DataAccessClass dac = new DataAccessClass(transImp.guiMainScreen);
+                    dac.runSQL("UPDATE TBL_JOURNAL_SETTINGS SET NEW_TRANSLATION = FALSE WHERE SETTINGS_ID = 1");
+                }
             }
             catch (Exception ex)
             {

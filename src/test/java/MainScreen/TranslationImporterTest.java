@@ -78,6 +78,8 @@ public class TranslationImporterTest {
         assertEquals("64", value("SELECT COUNT(*) FROM TBL_HEXAGRAM_TRANSLATIONS WHERE TRANSLATOR_ID_FK = 1 AND ENTRY_ID_CROSS_REF = 0"));
         assertEquals("386", value("SELECT COUNT(*) FROM TBL_LINE_TRANSLATIONS WHERE TRANSLATOR_ID_FK = 1"));
         assertEquals("Break-through", value("SELECT HEXAGRAM_TITLE FROM TBL_HEXAGRAM_TRANSLATIONS WHERE HEXAGRAM_ID_FK = 43"));
+        // the underline of the first heading is closed, so the rest of the text is not underlined
+        assertTrue(value("SELECT HEXAGRAM_TEXT FROM TBL_HEXAGRAM_TRANSLATIONS WHERE HEXAGRAM_ID_FK = 43").startsWith("<b><u>Key Questions:</u></b>"));
         
         // a cast of 1 with its third line changing, in the default translation
         int intReading = EntriesTest.saveNew("What does the sample say?", "Yijing Reading");
