@@ -120,7 +120,9 @@ public class ExportToExcel {
                         + " AND (JNK_READINGS_HEXAGRAMS.TYPE LIKE 'PRIMARY'"
                         + " OR TBL_ENTRIES.ENTRY_TYPE_FK NOT LIKE 'Yijing Reading')");
             }
-            enterData(strEntries);
+            if (!enterData(strEntries)) {
+                blnSuccess = false;
+            }
         } catch (Exception ex) {
             blnSuccess = false;
             System.err.println("Error at Export_To_Excel.ExportToExcel constructor: " + ex);
@@ -320,9 +322,11 @@ public class ExportToExcel {
      * Method enterData() enters the journal entries into spreadsheet.
      * 
      * @param strEntries String[][]
+     * @return boolean
      */
-    public void enterData(String[][] strEntries) {
+    public boolean enterData(String[][] strEntries) {
                 
+        boolean blnEntered = false;
         Sheet sheet = this.wb.getSheet("Entries");
         
         System.out.println("\nEntering data\n");
@@ -415,10 +419,11 @@ public class ExportToExcel {
             }   
             
             // Save SQL data to Excel, will also check for save errors
-            saveSpreadsheet();   
+            blnEntered = saveSpreadsheet();   
         } catch (Exception ex)  {
             System.err.println("Error at Export_To_Excel.ExportToExcel.enterData: " + ex);
         }
+        return blnEntered;
     }    
 
     /**
@@ -432,8 +437,7 @@ public class ExportToExcel {
         // error and leaves wb unchanged.
         boolean blnSuccess = false;
         
-        try {
-            OutputStream fileOut = new FileOutputStream(this.strOutputFile);
+        try (OutputStream fileOut = new FileOutputStream(this.strOutputFile)) {
             this.wb.write(fileOut);
             fileOut.close();
             blnSuccess = true;
