@@ -14,6 +14,7 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 import java.awt.event.MouseEvent;
 import java.awt.event.MouseListener;
+import java.io.File;
 import java.net.URI;
 import java.util.ArrayList;
 
@@ -275,11 +276,11 @@ public class TestHtmlEditor extends JFrame implements ActionListener, MouseListe
     try {
       for (FormatRecord fr : alFormatting) {
         // Both ends of the range are inclusive, so a block at 10 with length 5 matches positions
-        // 10 through 15. The first matching block in start order wins, which relies on the ORDER
-        // BY START_INDEX in getData.
+        // 10 through 15. The last matching block in start order wins, so a position where one
+        // block ends and the next starts takes the next block's alignment; this relies on the
+        // ORDER BY START_INDEX in getData.
         if (intIndexPosition >= fr.intStartIndex && intIndexPosition <= fr.intStartIndex + fr.intBlockLength) {
           strAlignment = fr.strAlignment;
-          break;
         }
       }
       // When no block covers the position, "not found" is reported to ErrorHandler and still
@@ -371,13 +372,16 @@ public class TestHtmlEditor extends JFrame implements ActionListener, MouseListe
       int intIndexOffset = 0;
       // trigger on alignment change in case of multiple segments with same alignment
       boolean blnNeedsEndDivForAlignment = false;
-      // Records must arrive in ascending start index. intIndexOffset counts every character
-      // inserted so far and is added to each stored index to find its place in the growing list.
-      // Example: a bold block at 10 with length 5 gets "<b>" at 10, so the offset becomes 3. Then
-      // "</b>" goes at 10 + 3 + 5 = 18, right after the original characters, which now sit at 13
-      // to 17.
+      // Records must arrive in ascending start index. intIndexOffset counts the characters
+      // inserted at or before a stored index and is added to it to find its place in the growing
+      // list. Example: a bold block at 10 with length 5 gets "<b>" at 10, so the offset becomes 3.
+      // Then "</b>" goes at 10 + 3 + 5 = 18, right after the original characters, which now sit at
+      // 13 to 17. A link at 12 inside that block then goes at 12 + 3, left of the "</b>".
+      ArrayList<int[]> alInserted = new ArrayList<>();   // {original index, characters inserted there}
       for (int c = 0; c <= alFormattingRecords.size() - 1; c++) {
         FormatRecord fr = alFormattingRecords.get(c);
+        intIndexOffset = getInsertedBefore(alInserted, fr.intStartIndex);
+        int intOffsetBefore = intIndexOffset;
         // if it's a new align value and it's different from the last (or null) add align tag
         if (fr.strAlignment != null) {
 
@@ -488,6 +492,10 @@ public class TestHtmlEditor extends JFrame implements ActionListener, MouseListe
           intIndexOffset += chrTag.length;
         }
 
+        alInserted.add(new int[] {fr.intStartIndex, intIndexOffset - intOffsetBefore});
+        intIndexOffset = getInsertedBefore(alInserted, fr.intStartIndex + fr.intBlockLength);
+        intOffsetBefore = intIndexOffset;
+
         // Now move on to popping end tags in same order
         // pop underline
         if (fr.blnUnderline) {
@@ -562,6 +570,7 @@ public class TestHtmlEditor extends JFrame implements ActionListener, MouseListe
             }
           }
         }
+        alInserted.add(new int[] {fr.intStartIndex + fr.intBlockLength, intIndexOffset - intOffsetBefore});
       }
 
       // rebuild the text, adding <br> before each line break
@@ -579,6 +588,20 @@ public class TestHtmlEditor extends JFrame implements ActionListener, MouseListe
       new ErrorHandler("TextEditor", "insertHtmlTags", ex);
     }
     return strText;
+  }
+
+  /**
+   * Returns how many characters have been inserted at or before the given index of the original
+   * text.
+   */
+  private int getInsertedBefore(ArrayList<int[]> alInserted, int intIndex) {
+    int intInserted = 0;
+    for (int[] intInsertion : alInserted) {
+      if (intInsertion[0] <= intIndex) {
+        intInserted += intInsertion[1];
+      }
+    }
+    return intInserted;
   }
 
   private ArrayList<Character> getCharArrayList(String strText) {
@@ -631,9 +654,9 @@ public class TestHtmlEditor extends JFrame implements ActionListener, MouseListe
             break;
           case "image":
             String strRJPath = System.getProperty("user.dir");
-            // The file path is joined to user.dir with backslashes, so FILE_PATH is read relative
+            // The file path is joined to user.dir as a file URL, so FILE_PATH is read relative
             // to the working directory.
-            strHtml = "<img src = 'file:\\" + strRJPath + "\\" + fr.strImageFilePath + "'>";
+            strHtml = "<img src = '" + new File(strRJPath, fr.strImageFilePath).toURI() + "'>";
             break;
         }
       } else { // false -- end tags

@@ -26,7 +26,7 @@ public class TestXmlReader {
 
             return xmlDoc;
         } catch (Exception ex) {
-            System.err.println("Error at getXMLDoc");
+            System.err.println("Error at TestXmlReader.getXMLDoc: " + ex);
             // Any failure yields null; readDoc's own catch then prints the exception that follows.
             return null;
         }
