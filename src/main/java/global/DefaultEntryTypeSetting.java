@@ -96,6 +96,8 @@ public class DefaultEntryTypeSetting implements ActionListener {
         } catch(Exception ex){
             new ErrorHandler(THIS_CLASS, "setDefaultEntryTypePanel", ex);
         } finally{
+            // Back to false on a failure too, so the entry type list goes on working.
+            gui.mse.blnTypeRetrievalFlag = false;
             return pan;
         }
     }

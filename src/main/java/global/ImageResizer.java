@@ -175,20 +175,21 @@ public class ImageResizer implements ActionListener, WindowListener, KeyListener
 		try {
 
 			do {
+				blnOK = true;
 				// Extract the format off the image file
 				String strFormat = strOriginalImageName.substring(strOriginalImageName.lastIndexOf("."));
 
-				// Remove the format from the strOriginalImageName
-				strOriginalImageName = strOriginalImageName.substring(0, strOriginalImageName.lastIndexOf("."));
+				// Remove the format from the strOriginalImageName (kept whole for another try)
+				String strImageStem = strOriginalImageName.substring(0, strOriginalImageName.lastIndexOf("."));
 
 				// Pick a random number between 0 and 1000000
 				int intRand = (int) (Math.round(Math.random() * 1000000));
 
 				// Concatenate the image name with the number and the format
-				strNewImageName = strOriginalImageName + String.valueOf(intRand) + strFormat;
+				strNewImageName = strImageStem + String.valueOf(intRand) + strFormat;
 
-				// Check whether a file with this generated name already exists
-				File fleTemp = new File(strNewImageName);
+				// Check whether a file with this generated name already exists in the user images folder
+				File fleTemp = new File(getUserImagesFilePath(), strNewImageName);
 
 				if (fleTemp.exists()) {
 					blnOK = false;
@@ -226,6 +227,7 @@ public class ImageResizer implements ActionListener, WindowListener, KeyListener
 		try {
 
 			do {
+				blnOK = true;
 				// Extract the format off the image file
 				String strFormat = strImagePath.substring(strImagePath.lastIndexOf("."));
 

@@ -95,6 +95,7 @@ public class UsageCount {
             }
             
             rst.close();
+            stmt.close();
             
             if(!blnUsageStatConsent) {
                 dac.runSQL("ALTER TABLE TBL_JOURNAL_SETTINGS ADD COLUMN USAGE_STAT_CONSENT INT");
