@@ -1932,6 +1932,8 @@ public class MainScreenEvents  implements ActionListener, PropertyChangeListener
 
     } catch (Exception ex) {
 
+      // Nothing is being loaded any more, so later edits count as the user's.
+      blnRetrievingEntryRecord = false;
       // A translation validation failure leaves the save status unchanged; any other error sets it
       // to 1.
       if(!blnTranslationRecordValidationFlag) {
@@ -1959,10 +1961,9 @@ public class MainScreenEvents  implements ActionListener, PropertyChangeListener
       String strSQL = "SELECT ENTRY_ID_PK, TITLE FROM TBL_ENTRIES WHERE ENTRY_TYPE_FK LIKE 'Yijing Reading' AND RECYCLE_BIN = false AND CHILD_OF = -9";
       String[][] strEntries = dac.retrieveData(strSQL);
 
-      // This gives an index from 0 to n-1, but both ends get half the weight of the others. For n
-      // = 3, 0 covers [0, 0.25), 1 covers [0.25, 0.75) and 2 covers [0.75, 1). With no rows the
-      // lookup throws and 0 is returned.
-      int intIndex = (int) Math.round(Math.random() * (strEntries.length - 1));
+      // This gives an index from 0 to n-1, each as likely as the others. With no rows the lookup
+      // throws and 0 is returned.
+      int intIndex = (int) (Math.random() * strEntries.length);
 
       intEntryId = Integer.valueOf(strEntries[intIndex][0]);
 
@@ -2645,6 +2646,8 @@ public class MainScreenEvents  implements ActionListener, PropertyChangeListener
         // For a normal sub entry, newEntry first saves any work in progress and resets the form. A
         // manual line translation keeps the current form.
         if(!blnManualLineTransCreation) {newEntry();}
+        // A save that failed validation keeps its entry on screen, so no sub entry is made over it.
+        if(!blnManualLineTransCreation && intSaveStatus == 4) {return;}
         
         try {
         
@@ -2706,9 +2709,9 @@ public class MainScreenEvents  implements ActionListener, PropertyChangeListener
                                                              intParentId + ")";
         
             dac.runSQL(strInsertSQL);
-            // The new entry's id is read from the last row of an unfiltered select over all entry
-            // ids.
-            ResultSet rs = dac.getResultSet("SELECT ENTRY_ID_PK FROM TBL_ENTRIES");
+            // The new entry's id is read from the last row of a select over all entry ids in
+            // ascending order.
+            ResultSet rs = dac.getResultSet("SELECT ENTRY_ID_PK FROM TBL_ENTRIES ORDER BY ENTRY_ID_PK");
             rs.last();
             intCurrentEntryId = Integer.valueOf(rs.getString("ENTRY_ID_PK"));
 
@@ -2930,7 +2933,7 @@ public class MainScreenEvents  implements ActionListener, PropertyChangeListener
                         dat.runSQL(strSQL);
                         // The new entry's id is read from the last row this select returns.
                         // rs.last() needs a scrollable result set from getResultSet.
-                        strSQL="SELECT ENTRY_ID_PK FROM TBL_ENTRIES";
+                        strSQL="SELECT ENTRY_ID_PK FROM TBL_ENTRIES ORDER BY ENTRY_ID_PK";
                         rs=dat.getResultSet(strSQL);
                         rs.last();
                         intCurrentEntryId=Integer.valueOf(rs.getString("ENTRY_ID_PK"));
@@ -2966,6 +2969,7 @@ public class MainScreenEvents  implements ActionListener, PropertyChangeListener
                                 if(gui.getYijingTranslationPanel().getCmbHexagramNo().getSelectedIndex()==0){
                                     JOptionPane.showMessageDialog(gui, "Please select a hexagram number", "Missing Hexagram Number",JOptionPane.ERROR_MESSAGE);
                                     System.err.println("Hexagram Translation Record Failed Validation at MainScreenEvents.SaveEntry.");
+                                    intSaveStatus=4;
                                     throw new Exception();
                                     
                                 }
@@ -3011,7 +3015,7 @@ public class MainScreenEvents  implements ActionListener, PropertyChangeListener
                                         gui.getYijingTranslationPanel().getCmbTranslator().getSelectedIndex());
                                 // Unlike the hexagram branch, there is no check that a hexagram
                                 // number is selected. If the item at index 0 does not parse, the
-                                // exception goes to the outer catch and the status stays 3.
+                                // exception goes to the outer catch, which sets the status to 4.
                                 int intHexagramNo=Integer.valueOf(String.valueOf(gui.getYijingTranslationPanel().getCmbHexagramNo().getSelectedItem()));
                                 String strTitle= gui.getYijingTranslationPanel().getTxfHTitleTranslation().getText();
                                 try{
@@ -3102,11 +3106,12 @@ public class MainScreenEvents  implements ActionListener, PropertyChangeListener
             
         }catch(Exception ex){
             System.err.println("Error at MainScreenEvents.saveEntry: "+ex);
+            // the entry was not (wholly) saved
+            intSaveStatus=4;
         }
         finally{
             // Returning from finally means the caller always gets intSaveStatus, even after an
-            // exception is caught above. The throw at 150 sets it to 4 first, but the throw at 116
-            // leaves it at 3.
+            // exception is caught above, which sets it to 4.
             return intSaveStatus;
         }
     }
@@ -4071,8 +4076,10 @@ public class MainScreenEvents  implements ActionListener, PropertyChangeListener
 
             String strEditTagName = JOptionPane.showInputDialog("Edit Tag Name: "
                     + "\n\nPlease make any amendments and click OK:", strTagName);
-            // Nothing happens on Cancel (null) or when the name is unchanged.
-            if (strEditTagName != null && !strEditTagName.equals(strTagName)) {
+            // The name is lower-cased and trimmed as createTag does. Nothing happens on Cancel
+            // (null), for an empty name or when the name is unchanged.
+            if (strEditTagName != null) {strEditTagName = strEditTagName.toLowerCase().trim();}
+            if (strEditTagName != null && !strEditTagName.isEmpty() && !strEditTagName.equals(strTagName)) {
 
                 DataAccessClass dac = new DataAccessClass(gui);
                 dac.startNetworkServer();

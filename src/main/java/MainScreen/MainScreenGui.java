@@ -604,6 +604,7 @@ public class MainScreenGui extends JFrame {
 						cmbType.setPreferredSize(new Dimension(200,25));
 						cmbType.setMinimumSize(new Dimension(150,25));
 						cmbType.addActionListener(mse);
+						mse.populateTypeList(cmbType);
 						
 							gcCentral.anchor=GridBagConstraints.WEST;
 							gcCentral.fill=GridBagConstraints.NONE;

@@ -1615,8 +1615,8 @@ retrieveData("SELECT JOURNAL_VERSION FROM TBL_JOURNAL_SETTINGS"
 						"cmd /c Installation_Manager\\Installation_Manager.exe " + 
 			strUpdateMode + " \"" + strRJFolder + "\" " + strCurrentVersion[0][0];
 			        	//each of these parameters is a string
-		guiMainScreen.dispose();
         run.exec(strInstallerRun);
+		guiMainScreen.dispose();
         System.out.println(strInstallerRun);
         System.exit(0);
         
@@ -1627,7 +1627,7 @@ retrieveData("SELECT JOURNAL_VERSION FROM TBL_JOURNAL_SETTINGS"
                 // On a Mac the installer jar is opened from the working folder and the journal
                 // exits. Operating systems that are neither Windows nor Mac do nothing after the
                 // autosave.
-                run.exec("open " + strIMPath);
+                run.exec(new String[] {"open", strIMPath});
                 System.exit(0);
             }
         }else{

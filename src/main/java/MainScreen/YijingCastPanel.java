@@ -563,9 +563,10 @@ public class YijingCastPanel extends JPanel implements ActionListener{
                     intPrimaryBoxHeight = 22; 
             }
             int intScreenWidth = gui.mse.showScreenSize().width;
-            // This threshold differs from the 1280 used for the layout switch. Each call subtracts
-            // 20 from the current width: for example, 125 becomes 105.
+            // This threshold differs from the 1280 used for the layout switch. Each call takes 20
+            // from the full width: 125 becomes 105.
             if (intScreenWidth < 1440){
+                intRelatingHexagramTextBoxWidth = 125;
                 // The panels are not as wide on smaller screens, so adjust down some.
                 intRelatingHexagramTextBoxWidth = intRelatingHexagramTextBoxWidth - 20;
             }

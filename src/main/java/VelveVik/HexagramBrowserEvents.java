@@ -573,7 +573,8 @@ public class HexagramBrowserEvents implements
                             "WHERE RECYCLE_BIN = FALSE " +
                             "AND ENTRY_ID_PK = " +
                             Integer.valueOf(strTranslationData[0][2]));
-                    strTranslationData[0][1] = strUserTranslation[0][0];
+                    // A user entry in the recycle bin gives no row: its text is unavailable.
+                    strTranslationData[0][1] = strUserTranslation.length != 0 ? strUserTranslation[0][0] : strUnavailableText;
                     //USE PLAIN TEXT FOR USER GENERATED ENTRY
                     gui.txpHexagramText.setContentType("text/plain");
                 }

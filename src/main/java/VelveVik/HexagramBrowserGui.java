@@ -127,7 +127,6 @@ public class HexagramBrowserGui extends JFrame
             DataAccessClass dac = new DataAccessClass(msGui);
             dac.startNetworkServer();
 
-            this.addWindowListener(hbe);
             // Set a custom icon
             ImageIcon icon = new ImageIcon("support_files/zhong.png");
             // The icon path is relative to the working directory the program is started from.
@@ -399,6 +398,8 @@ public class HexagramBrowserGui extends JFrame
             lblSelectTranslation = new JLabel("Translation:");
             gc.gridx = 2;
             gc.gridy = 4;
+            gc.gridwidth = 1;
+            this.add(lblSelectTranslation, gc);
 
             strSQL = "SELECT TRANSLATOR_ID_PK, SURNAME, FIRST_NAME FROM TBL_TRANSLATORS";
             // The index array is read from dac right after this query and pairs with the list
@@ -423,8 +424,9 @@ public class HexagramBrowserGui extends JFrame
         }
         catch (Exception ex)
         {
-            // The frame is left partly built and hidden, and the caller is not told.
+            // The partly built frame is not shown, and the caller is told.
             System.err.println("Error at HexagramBrowserGui.HexagramBrowserGui: " + ex);
+            throw ex;
         }
 
     }

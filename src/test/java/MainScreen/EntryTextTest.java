@@ -105,6 +105,18 @@ public class EntryTextTest {
         onEdt(() -> gui.txpEntryText.setCaretPosition(0));
         press("Edit", "Paste");
         assertEquals("twotwo threeone ", text());
+        
+        // another entry clicked while the title is missing: it is not loaded, and what is typed next can be undone
+        onEdt(() -> gui.txfTitle.setText(""));
+        clickEntry(1);
+        answer("Entry Not Saved - Missing Entry Title", "Yes");
+        flush();
+        assertEquals(intId, gui.mse.getEntryId());
+        type(0, "x");
+        boolean blnUndo = item("Edit", "Undo").isEnabled();
+        onEdt(() -> gui.txfTitle.setText("Edit test"));
+        save();
+        assertTrue(blnUndo);
     }
     
     @Test
@@ -309,12 +321,17 @@ public class EntryTextTest {
     
     /** A click on the entry's row in the entry list. */
     static void openEntry(int intId) throws Exception {
-        onEdt(() -> {
+        clickEntry(intId);
+        flush();
+        assertEquals(intId, gui.mse.getEntryId());
+    }
+    
+    /** The click, not waited for: the save of the entry on screen may ask something. */
+    static void clickEntry(int intId) {
+        later(() -> {
             Rectangle r = gui.jtbEntryList.getCellRect(gui.mse.getListIndexFromId(0, intId), 1, true);
             gui.jtbEntryList.dispatchEvent(new MouseEvent(gui.jtbEntryList, MouseEvent.MOUSE_RELEASED, 0, 0, r.x + 2, r.y + 2, 1, false, MouseEvent.BUTTON1));
         });
-        flush();
-        assertEquals(intId, gui.mse.getEntryId());
     }
     
     /** New Entry, a title, the type Looseleaf Entry (which saves it), the text typed, Save. */

@@ -72,6 +72,19 @@ public class TranslationsTest {
     @Test
     void f2HexagramTranslationForATranslatorNeedsItsHexagramNumber() throws Exception {
         int intId = newTranslator(() -> gui.getMainScreenMenuBar().mItemNewTranslator.doClick(), "Reyes", "Ana");
+        // the entry on screen has lost its title: its save is refused and no translation is made over it
+        int intNotes = EntriesTest.saveNew("Notes on waiting", "Looseleaf Entry");
+        onEdt(() -> { gui.txfTitle.setText(""); gui.txpEntryText.setText("Unsaved words"); });
+        String strCount = value("SELECT COUNT(*) FROM TBL_ENTRIES");
+        JMenuItem mItemNew = popupItem(-(100 + intId), "New Hexagram Translation");
+        later(mItemNew::doClick);
+        answer("Entry Not Saved - Missing Entry Title", "Yes");
+        flush();
+        assertEquals(strCount, value("SELECT COUNT(*) FROM TBL_ENTRIES"));
+        assertEquals(intNotes, gui.mse.getEntryId());
+        assertEquals("Unsaved words", gui.txpEntryText.getText());
+        onEdt(() -> { gui.txfTitle.setText("Notes on waiting"); gui.btnSave.doClick(); });
+        
         popup(-(100 + intId), "New Hexagram Translation");
         int intEntryId = gui.mse.getEntryId();
         YijingTranslationPanel ytp = gui.getYijingTranslationPanel();
@@ -89,6 +102,10 @@ public class TranslationsTest {
         later(gui.btnSave::doClick);
         assertEquals("Please select a hexagram number", answer("Missing Hexagram Number", "OK"));
         assertEquals("0", value("SELECT COUNT(*) FROM TBL_HEXAGRAM_TRANSLATIONS WHERE ENTRY_ID_CROSS_REF = ?", intEntryId));
+        EntryTextTest.clickEntry(1);
+        answer("Missing Hexagram Number", "OK");
+        flush();
+        assertEquals(intEntryId, gui.mse.getEntryId(), "the failed save keeps the translation on screen");
         
         onEdt(() -> {
             ytp.getCmbHexagramNo().setSelectedItem(5);
@@ -155,6 +172,16 @@ public class TranslationsTest {
         String strBrowser = onEdt(() -> find(wBrowser, JTextPane.class, t -> true).getText());
         assertTrue(strBrowser.contains("Strong and steady work.") && strBrowser.contains("Look before you leap."), strBrowser);
         onEdt(() -> wBrowser.dispose());
+        
+        // the hexagram translation in the recycle bin: the browser still shows the hexagram and its lines
+        dac().runSQL("UPDATE TBL_ENTRIES SET RECYCLE_BIN = TRUE WHERE ENTRY_ID_PK = ?", intParent);
+        later(() -> gui.getMainScreenMenuBar().mItemHexagramBrowser.doClick());
+        Window wRecycled = waitForWindow("Hexagram Browser");
+        flush();
+        strBrowser = onEdt(() -> find(wRecycled, JTextPane.class, t -> true).getText());
+        assertTrue(strBrowser.contains("Translation not yet available.") && strBrowser.contains("Look before you leap."), strBrowser);
+        onEdt(() -> wRecycled.dispose());
+        dac().runSQL("UPDATE TBL_ENTRIES SET RECYCLE_BIN = FALSE WHERE ENTRY_ID_PK = ?", intParent);
     }
     
     @Test
