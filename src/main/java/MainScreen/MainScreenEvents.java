@@ -2969,7 +2969,6 @@ public class MainScreenEvents  implements ActionListener, PropertyChangeListener
                                 if(gui.getYijingTranslationPanel().getCmbHexagramNo().getSelectedIndex()==0){
                                     JOptionPane.showMessageDialog(gui, "Please select a hexagram number", "Missing Hexagram Number",JOptionPane.ERROR_MESSAGE);
                                     System.err.println("Hexagram Translation Record Failed Validation at MainScreenEvents.SaveEntry.");
-                                    intSaveStatus=4;
                                     throw new Exception();
                                     
                                 }
