@@ -71,7 +71,7 @@ public class TestHtmlEditor extends JFrame implements ActionListener, MouseListe
 
     try {
 // **** GUI ****
-      setDefaultCloseOperation(3);
+      setDefaultCloseOperation(EXIT_ON_CLOSE);
 
       setSize(800, 500);
       setLocationRelativeTo(null);
