@@ -21,8 +21,8 @@ public class CastHistoryInsights extends CastHistoryResults{
         @Override
         public void mouseReleased(MouseEvent e) {
         if (e.getSource() == getCastHistoryResults()) {
-            //4 = entry is currently being saved
-            if (getGui().mse.intSaveStatus != 4) {
+            //skip while the last save failed validation
+            if (getGui().mse.intSaveStatus != getGui().mse.SAVE_INVALIDATED) {
                 try{
                     setCursor(Cursor.getPredefinedCursor(Cursor.WAIT_CURSOR));
                     Point pntMainEntryRow = e.getPoint();
