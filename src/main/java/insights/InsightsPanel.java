@@ -64,8 +64,8 @@ public final class InsightsPanel extends JPanel implements ActionListener, Hyper
             gb = new GridBagLayout();
             gc = new GridBagConstraints();
         
-            Border bdrRelating = BorderFactory.createLineBorder(Color.LIGHT_GRAY);
-            setBorder(bdrRelating);
+            Border bdrInsights = BorderFactory.createLineBorder(Color.LIGHT_GRAY);
+            setBorder(bdrInsights);
             setLayout(gb);
             
             //Title
