@@ -481,7 +481,7 @@ public class CastHistoryResults extends JFrame implements ActionListener,
 
         //skip while the save status is 4 (programmatic selection)
         if (    (e.getSource() == tblCastHistoryResults)
-                && ((gui.mse.intSaveStatus != 4))){
+                && ((gui.mse.intSaveStatus != gui.mse.SAVE_INVALIDATED))){
                 
 
             try {

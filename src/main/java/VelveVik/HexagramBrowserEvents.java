@@ -89,10 +89,10 @@ public class HexagramBrowserEvents implements
                     gui.msGui.getGuiSizing().getEntryTitleFont().isBold();
             // intBold is passed as the Font style, where 1 is Font.BOLD and 0 is Font.PLAIN.
             if (blnTitleBold == true) {
-                intBold = 1;
+                intBold = Font.BOLD;
             }
             else {
-                intBold = 0;
+                intBold = Font.PLAIN;
             }
             strFontName = 
                     gui.msGui.getGuiSizing().getFontFriendlyName();

@@ -124,7 +124,7 @@ public class ThreeCoinOracle extends JPanel implements ActionListener {
                 // The cast is complete: saving is allowed again, and the cast is stored.
                 blnCastInProgress = false;
                 btnThrow.setEnabled(false);
-                if (gui.mse.getEntryStatus() == 2) gui.mse.buttonPhase(2);
+                if (gui.mse.getEntryStatus() == gui.mse.EDIT_PHASE) gui.mse.buttonPhase(gui.mse.EDIT_PHASE);
                 new HexagramCalculationClass(gui).saveCast(gui.mse.getEntryId(), intLineValues);
             }
         }
