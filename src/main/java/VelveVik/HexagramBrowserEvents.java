@@ -842,9 +842,7 @@ public class HexagramBrowserEvents implements
     }
     
     public int getCurrentHexagram() {
-        int intCurrentHexagram = 0;
-        intCurrentHexagram = prpCurrentHexagram;
-        return intCurrentHexagram;
+        return prpCurrentHexagram;
     }
 
     /**
