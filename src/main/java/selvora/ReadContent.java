@@ -45,7 +45,7 @@ public class ReadContent{
             dac.runSQL("DELETE FROM TBL_LINE_TRANSLATIONS WHERE TRANSLATOR_ID_FK = " + intTranslatorId);
             
             //Resets the progress bar before the import starts.
-            ti.getImportTask().getProgress(0);
+            ti.getImportTask().updateProgress(0);
             for(int i = 1; i <= 64; i++){
                 if(i == 1){
                     ndeHexagram = root.getFirstChild();
@@ -158,7 +158,7 @@ public class ReadContent{
                 }
                 
                 //This updates the progress bar as the translations are generated.
-                ti.getImportTask().getProgress(intHNumber);
+                ti.getImportTask().updateProgress(intHNumber);
             }
         } catch(Exception ex){
             System.err.println("Error at ReadContent.ReadHilarysTranslation: " + ex);

@@ -99,7 +99,7 @@ public class SelvoRa implements PropertyChangeListener
          * Exposes the protected setProgress to ReadContent. Values outside 0 to 100 throw
          * IllegalArgumentException.
          */
-        public void getProgress(int intProgress)
+        public void updateProgress(int intProgress)
         {
             setProgress(intProgress);
         }
