@@ -28,9 +28,7 @@ public class ReadContent{
     public Document getXMLDoc(final String argFile) throws ClassNotFoundException, InstantiationException, IllegalAccessException, SQLException{
         XML_DocumentBuilder docBuilder = new XML_DocumentBuilder();
         
-        String strPath = argFile;
-        
-        Document doc = docBuilder.getDocument(strPath);
+        Document doc = docBuilder.getDocument(argFile);
         doc.getDocumentElement();
         return doc;
     }
