@@ -180,7 +180,7 @@ public class ReadContent{
         }  catch(NullPointerException npe){
             System.out.println("Null Value getting node text! - " + npe);
         } catch(Exception ex){
-            System.err.println("Error at ReadContent.getHexagramNodeText: " + ex);
+            System.err.println("Error at ReadContent.getNodeTextByName: " + ex);
         } finally{
             return strTextValue;
         }
@@ -195,7 +195,7 @@ public class ReadContent{
             blnPasswordProtected = Boolean.valueOf(ndlPasswordSet.getFirstChild().getNodeValue());
             System.out.println("Translation Importer: not password protected");
         }catch(Exception ex){
-            System.err.println("Error at JournalInstaller.isPasswordProtected: " + ex);
+            System.err.println("Error at ReadContent.isPasswordProtected: " + ex);
         }finally{
             return blnPasswordProtected;
         }
