@@ -168,8 +168,7 @@ public class ExportToExcel {
         
         // Display output file dialog box, store filename
         this.fc = new JFileChooser();
-        XlsFileFilter filXls = new XlsFileFilter();
-        fc.setFileFilter(filXls);
+        fc.setFileFilter(new XlsFileFilter());
         // The dialog result is not checked. If it is cancelled, getSelectedFile() returns null and
         // the NullPointerException, thrown outside the try, reaches the constructor's catch and
         // the export reports failure.
@@ -408,9 +407,7 @@ public class ExportToExcel {
                             // This branch is only reached while intIColOffset is still 0, so iCol
                             // is already the target column.
                             cellData = row.createCell(iCol);
-                            String strData = "";
-                            strData = strEntries[iRow - 3][iCol]; 
-                            cellData.setCellValue(strData);
+                            cellData.setCellValue(strEntries[iRow - 3][iCol]);
                             csData.setFont(fntData);
                             cellData.setCellStyle(csData);
                         }
