@@ -479,7 +479,7 @@ public class CastHistoryResults extends JFrame implements ActionListener,
     @Override
     public void mouseReleased(MouseEvent e) {
 
-        //skip while the save status is 4 (programmatic selection)
+        //skip while the last save failed validation
         if (    (e.getSource() == tblCastHistoryResults)
                 && ((gui.mse.intSaveStatus != gui.mse.SAVE_INVALIDATED))){
                 
