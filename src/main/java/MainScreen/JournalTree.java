@@ -159,7 +159,7 @@ public class JournalTree extends JPanel {
             gui.mse.getEntryRecord(intEntryId);
             gui.mse.blnSaveBypassFlag = false;
             if (gui.cmbType.getSelectedItem().equals("Hexagram Translation") || gui.cmbType.getSelectedItem().equals("Line Translation")) {
-                gui.mse.buttonPhase(3);
+                gui.mse.buttonPhase(gui.mse.POST_SAVE_PHASE);
             }
         } catch (Exception ex) {
             new ErrorHandler(THIS_CLASS, "openEntry", ex);

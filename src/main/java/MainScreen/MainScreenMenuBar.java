@@ -1589,8 +1589,8 @@ private HashMap<Object, Action> createActionTable(JTextComponent textComponent) 
             	//do not show warnings
             	guiMainScreen.mse.autoSave(false);
 
-                // Check the status of the saved entry; 2 means it could not be saved
-    			if (guiMainScreen.mse.intEntryStatus != 2) {
+                // Check the status of the saved entry; EDIT_PHASE means it could not be saved
+    			if (guiMainScreen.mse.intEntryStatus != guiMainScreen.mse.EDIT_PHASE) {
                     
                     String strUpdateMode = "1";
                     String strRJFolder = System.getProperty("user.dir");

@@ -130,7 +130,7 @@ public class TagInfo extends JFrame implements ActionListener {
      */
     void openEntry(Point pntClicked) {
         int intRowIndex = jtbTagEntries.rowAtPoint(pntClicked);
-        if (intRowIndex < 0 || gui.mse.intSaveStatus == 4) return;
+        if (intRowIndex < 0 || gui.mse.intSaveStatus == gui.mse.SAVE_INVALIDATED) return;
         try {
             gui.setCursor(Cursor.getPredefinedCursor(Cursor.WAIT_CURSOR));
             int intEntryId = Integer.valueOf(strTagEntries[intRowIndex][0]);

@@ -222,7 +222,7 @@ public class YijingTranslationPanel extends JPanel implements ActionListener {
                 setLineInTitle(getLinePositionInteger(String.valueOf(cmbLinePositions.getSelectedItem())));
             }
             // a choice of the user's is a change to save
-            gui.mse.buttonPhase(2);
+            gui.mse.buttonPhase(gui.mse.EDIT_PHASE);
         } catch (Exception ex) {
             new ErrorHandler(THIS_CLASS, "actionPerformed", ex);
         } finally {
