@@ -1466,10 +1466,10 @@ public class MainScreenGui extends JFrame {
 			// Integer division truncates before the multiply, so the left divider moves in
 			// 28-pixel steps. For example, a width of 1920 gives 1920/100 = 19, times 28 = 532;
 			// the nested divider is then (1920-532)/100 = 13, times 66 = 858.
-			int intLHDividerLocation=(int)(intScreenWidth/100)*28;
+			int intLHDividerLocation=intScreenWidth/100*28;
 			guiMainScreen.splPan.setDividerLocation(intLHDividerLocation);
 		
-			int intRHDividerLocation=(int)(intScreenWidth-intLHDividerLocation)/100*66;
+			int intRHDividerLocation=(intScreenWidth-intLHDividerLocation)/100*66;
 			
 			guiMainScreen.splPanNested.setDividerLocation(intRHDividerLocation);
 		
@@ -1482,10 +1482,10 @@ public class MainScreenGui extends JFrame {
 				public void run() {
 		
 					int intScreenWidth=guiMainScreen.mse.showScreenSize().width;
-					int intLHDividerLocation=(int)(intScreenWidth/100)*28;
+					int intLHDividerLocation=intScreenWidth/100*28;
 					guiMainScreen.splPan.setDividerLocation(intLHDividerLocation);
 				
-					int intRHDividerLocation=(int)(intScreenWidth-intLHDividerLocation)/100*66;
+					int intRHDividerLocation=(intScreenWidth-intLHDividerLocation)/100*66;
 					
 					guiMainScreen.splPanNested.setDividerLocation(intRHDividerLocation);
 					System.out.println("\n****RunJournalProject.resetWindows(2)\nLeft Divider = "+guiMainScreen.splPan.getDividerLocation()+"\nRight Divider = "+guiMainScreen.splPanNested.getDividerLocation()+"\n****\n");				
@@ -1506,10 +1506,10 @@ public class MainScreenGui extends JFrame {
 						public void run() {
 							
 							int intScreenWidth=guiMainScreen.mse.showScreenSize().width;
-							int intLHDividerLocation=(int)(intScreenWidth/100)*28;
+							int intLHDividerLocation=intScreenWidth/100*28;
 							guiMainScreen.splPan.setDividerLocation(intLHDividerLocation);
 						
-							int intRHDividerLocation=(int)(intScreenWidth-intLHDividerLocation)/100*66;
+							int intRHDividerLocation=(intScreenWidth-intLHDividerLocation)/100*66;
 							
 							guiMainScreen.splPanNested.setDividerLocation(intRHDividerLocation);
 							System.out.println("\n****RunJournalProject.resetWindows(3)\nLeft Divider = "+guiMainScreen.splPan.getDividerLocation()+"\nRight Divider = "+guiMainScreen.splPanNested.getDividerLocation()+"\n****\n");

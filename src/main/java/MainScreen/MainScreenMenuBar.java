@@ -932,7 +932,7 @@ private HashMap<Object, Action> createActionTable(JTextComponent textComponent) 
   
   private Action getActionByName(String name) {
     // Returns null for a name the text pane did not supply.
-    return (Action) (actions.get(name));
+    return actions.get(name);
   }
 
 /**Description
