@@ -144,7 +144,7 @@ public class EntryMethodPanel extends JPanel implements ActionListener {
             btnThreeCoinOracle.setPreferredSize(dimSize);
             btnThreeCoinOracle.setFont(gui.getGuiSizing().getGuiLabelsFont());
         } catch (Exception ex) {
-            System.err.println("Error at EntryMethodPanel.setFontSizing: " + ex);
+            System.err.println("Error at EntryMethodPanel.setSizing: " + ex);
         }
     }
 

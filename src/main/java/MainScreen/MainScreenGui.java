@@ -958,7 +958,7 @@ public class MainScreenGui extends JFrame {
 			um=new UpdateManager(this);
 		}
 		catch (Exception ex) {
-			System.err.println("Error at InitializeMainScreenGui.createGuiContent: "+ex); 
+			System.err.println("Error at MainScreenGui.createGuiContent: "+ex); 
 		}
 	}
 		
@@ -1196,7 +1196,7 @@ public class MainScreenGui extends JFrame {
 			fntReallyTinyLabel=fntLabels.deriveFont(fltReallyTinyLabelSize);
 		}
 		catch (Exception ex) {
-			System.err.println("Error at MainScreenGui.intitializeGuiFonts: "+ex);
+			System.err.println("Error at MainScreenGui.initializeGuiFonts: "+ex);
 		}
 	}
 	

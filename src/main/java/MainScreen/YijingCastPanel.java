@@ -879,7 +879,7 @@ public class YijingCastPanel extends JPanel implements ActionListener{
                 
             }
         } catch (Exception ex){
-            System.err.println("Error at HexagramBrowserEvents.selectNextTranslator: " + ex) ;
+            System.err.println("Error at YijingCastPanel.selectNewTranslator: " + ex) ;
         } finally {
             // This runs in finally, so the wait cursor is cleared even when the update or the
             // reload fails.
