@@ -44,7 +44,6 @@ import javax.swing.SwingUtilities;
 import javax.swing.event.UndoableEditEvent;
 import javax.swing.event.UndoableEditListener;
 import javax.swing.text.DefaultEditorKit;
-import javax.swing.text.Document;
 import javax.swing.text.JTextComponent;
 import javax.swing.text.StyleConstants;
 import javax.swing.text.StyledDocument;
@@ -218,11 +217,10 @@ public MainScreenMenuBar(MainScreenGui in){
     // both are read here and throughout the menu set-up.
     actions = createActionTable(guiMainScreen.txpEntryText);
     StyledDocument sDoc = guiMainScreen.getTextFormattingClass().getSDoc();
-    Document doc = sDoc;
     // The listener calls undoAction and redoAction, which are only created later in this
     // constructor by createEditMenu. No edit may reach this document before that call. Undo
     // records only edits made to this StyledDocument.
-    doc.addUndoableEditListener(new MyUndoableEditListener());
+    sDoc.addUndoableEditListener(new MyUndoableEditListener());
 	//Check operating system
 	
 	//Mac?
