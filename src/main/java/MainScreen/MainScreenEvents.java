@@ -2103,19 +2103,19 @@ public class MainScreenEvents  implements ActionListener, PropertyChangeListener
         if (intTagCount >= 10) {
 
           gui.btnAddTag.setEnabled(false);
-          gui.lblTags.setEnabled(true);
+          gui.btnViewTags.setEnabled(true);
           gui.btnRemoveTag.setEnabled(true);
 
         } else if (intTagCount == 0) {
 
           gui.btnAddTag.setEnabled(true);
-          gui.lblTags.setEnabled(false);
+          gui.btnViewTags.setEnabled(false);
           gui.btnRemoveTag.setEnabled(false);
 
         } else if ((intTagCount > 0) && (intTagCount < 10)) {
 
           gui.btnAddTag.setEnabled(true);
-          gui.lblTags.setEnabled(true);
+          gui.btnViewTags.setEnabled(true);
           gui.btnRemoveTag.setEnabled(true);
 
         }
@@ -2123,7 +2123,7 @@ public class MainScreenEvents  implements ActionListener, PropertyChangeListener
       } else {
 
         gui.btnAddTag.setEnabled(false);
-        gui.lblTags.setEnabled(false);
+        gui.btnViewTags.setEnabled(false);
         gui.btnRemoveTag.setEnabled(false);
 
       }
@@ -2551,7 +2551,7 @@ public class MainScreenEvents  implements ActionListener, PropertyChangeListener
                 gui.getTextFormattingClass().setBypassUpdateIndex(true);
                 gui.txpEntryText.setText("");
                 gui.getTextFormattingClass().setBypassUpdateIndex(false);
-                gui.lblTags.setEnabled(false);
+                gui.btnViewTags.setEnabled(false);
                 btnTag = null;
                 gui.popEntryTags = null;
                 gui.mItemTags = null;
@@ -3307,9 +3307,9 @@ public class MainScreenEvents  implements ActionListener, PropertyChangeListener
      */
     @Override
     public void mousePressed(MouseEvent e) {
-        if (e.getSource()==gui.lblTags){
+        if (e.getSource()==gui.btnViewTags){
             try{
-                gui.createEntryTagListPopup(e.getX(), e.getY(), gui.lblTags);
+                gui.createEntryTagListPopup(e.getX(), e.getY(), gui.btnViewTags);
             }catch(Exception ex){
                 System.err.println("Error at MainScreenEvents.MousePressed attempting to open the Entry Tags popup "+ex);
             }
@@ -3423,11 +3423,11 @@ public class MainScreenEvents  implements ActionListener, PropertyChangeListener
 				System.err.println("ArrayIndexOutOfBoundsException at MainScreenEvents.mouseReleased relating to tag list click - ignore!");
 			}
 		}
-		else if (e.getSource() == this.gui.lblTags)
+		else if (e.getSource() == this.gui.btnViewTags)
 		{
 			try
 			{
-				this.gui.createEntryTagListPopup(e.getX(), e.getY(), this.gui.lblTags);
+				this.gui.createEntryTagListPopup(e.getX(), e.getY(), this.gui.btnViewTags);
 			}
 			catch (Exception ex)
 			{
@@ -3919,17 +3919,17 @@ public class MainScreenEvents  implements ActionListener, PropertyChangeListener
 					if (intCount >= 10)
 					{
 						this.gui.btnAddTag.setEnabled(false);
-						this.gui.lblTags.setEnabled(true);
+						this.gui.btnViewTags.setEnabled(true);
 					}
 					else if (intCount == 0)
 					{
 						this.gui.btnAddTag.setEnabled(true);
-						this.gui.lblTags.setEnabled(false);
+						this.gui.btnViewTags.setEnabled(false);
 					}
 					else
 					{
 						this.gui.btnAddTag.setEnabled(true);
-						this.gui.lblTags.setEnabled(true);
+						this.gui.btnViewTags.setEnabled(true);
 					}
 				}
 				else 
@@ -4470,9 +4470,9 @@ public class MainScreenEvents  implements ActionListener, PropertyChangeListener
             gui.cmbAddTag.setFont(gui.getSmallerLabelFont());
             gui.btnAddTagCTA.setPreferredSize(new Dimension(100,28));
             gui.btnAddTagCTA.setFont(gui.fntLabels);
-            gui.lblTags.setPreferredSize(new Dimension(100,28));
+            gui.btnViewTags.setPreferredSize(new Dimension(100,28));
             gui.btnAddTagCTA.setFont(gui.fntLabels);
-            gui.lblTags.setFont(gui.fntLabels);
+            gui.btnViewTags.setFont(gui.fntLabels);
         }catch(Exception ex){
             System.err.println("Error at MainScreenEvents.enlargeAddTagCTA: "+ ex);
         }
@@ -4489,8 +4489,8 @@ public class MainScreenEvents  implements ActionListener, PropertyChangeListener
             gui.cmbAddTag.setFont(gui.getEvenSmallerLabelFont());
             gui.btnAddTagCTA.setPreferredSize(new Dimension(100,23));
             gui.btnAddTagCTA.setFont(gui.getSmallerLabelFont());
-            gui.lblTags.setPreferredSize(new Dimension(100,25));
-            gui.lblTags.setFont(gui.getSmallerLabelFont());
+            gui.btnViewTags.setPreferredSize(new Dimension(100,25));
+            gui.btnViewTags.setFont(gui.getSmallerLabelFont());
         }catch(Exception ex){
             System.err.println("Error at MainScreenEvents.reduceAddTagCTA: "+ ex);
         }

@@ -151,7 +151,7 @@ public class MainScreenGui extends JFrame {
 		JMenuItem[] mItemTags; 												//used to hold formatted representation of each tag
 		JPopupMenu popTagMouseOver;											//supports popup displaying mouseover actual text of truncated tag
 		JMenuItem mItemRemoveTag; 											//used to represent popup menu item permitting tag to be removed
-		JButton lblTags;																//button for viewing the entry's tags
+		JButton btnViewTags;																//button for viewing the entry's tags
 		JLabel lblAddTag;
 		JLabel lblType;															
 		JComboBox cmbType;
@@ -684,8 +684,8 @@ public class MainScreenGui extends JFrame {
 						
 					panTags.add(btnAddTagCTA, gcTags);
 					
-					lblTags=new JButton("View Tags");
-					lblTags.addMouseListener(mse);
+					btnViewTags=new JButton("View Tags");
+					btnViewTags.addMouseListener(mse);
 					
 						gcTags.insets=new Insets(0,5,0,0);
 						gcTags.gridx=0; gcTags.gridy=1;
@@ -693,7 +693,7 @@ public class MainScreenGui extends JFrame {
 						gcTags.anchor=GridBagConstraints.WEST;
 						gcTags.fill=GridBagConstraints.HORIZONTAL;
 			
-					panTags.add(lblTags,gcTags);
+					panTags.add(btnViewTags,gcTags);
 		
 				txpTags=new JTextPane();
 				txpTags.setPreferredSize(new Dimension(600,25));
@@ -1049,8 +1049,8 @@ public class MainScreenGui extends JFrame {
 			btnAdvanced.setFont(fntSmallerLabel);
 			cmbAddTag.setFont(fntEvenSmallerLabel);
 			btnAddTagCTA.setFont(fntSmallerLabel);
-			lblTags.setPreferredSize(new Dimension(100,25));
-			lblTags.setFont(fntSmallerLabel);
+			btnViewTags.setPreferredSize(new Dimension(100,25));
+			btnViewTags.setFont(fntSmallerLabel);
 
 			msmBar.setSizing();
 

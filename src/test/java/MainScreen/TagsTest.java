@@ -131,7 +131,7 @@ public class TagsTest {
         onEdt(() -> mouse(btn, MouseEvent.MOUSE_EXITED, MouseEvent.NOBUTTON, 5, 5));
         assertFalse(onEdt(() -> gui.popTagMouseOver.isVisible()));
         
-        onEdt(() -> mouse(gui.lblTags, MouseEvent.MOUSE_PRESSED, MouseEvent.BUTTON1, 5, 5));
+        onEdt(() -> mouse(gui.btnViewTags, MouseEvent.MOUSE_PRESSED, MouseEvent.BUTTON1, 5, 5));
         onEdt(() -> item("d3 delta").doClick());
         Window w = waitForWindow("Tag Info");
         assertNotNull(onEdt(() -> find(w, JLabel.class, l -> l.getText().equals("Tag: d3 delta"))));
@@ -185,7 +185,7 @@ public class TagsTest {
         assertEquals("0", value("SELECT COUNT(*) FROM JNK_ENTRY_TAGS WHERE ENTRY_ID_FK = ?", intEntryId));
         assertEquals("2", value("SELECT COUNT(*) FROM TBL_TAGS WHERE TAG_NAME_PK LIKE 'd4 %'"), "the tags stay in the list");
         assertFalse(onEdt(() -> gui.btnRemoveTag.isEnabled()));
-        assertFalse(onEdt(() -> gui.lblTags.isEnabled()));
+        assertFalse(onEdt(() -> gui.btnViewTags.isEnabled()));
     }
     
     @Test
