@@ -407,8 +407,8 @@ public class TextFormattingClass implements DocumentListener {
         if (blnMoved) {
             updateIndexPositions();
         }
-        if (!gui.mse.blnRetrievingEntryRecord && !gui.mse.getBlnSaveBypassFlag() && gui.mse.getEntryStatus() != 2) {
-            gui.mse.buttonPhase(2);
+        if (!gui.mse.blnRetrievingEntryRecord && !gui.mse.getBlnSaveBypassFlag() && gui.mse.getEntryStatus() != gui.mse.EDIT_PHASE) {
+            gui.mse.buttonPhase(gui.mse.EDIT_PHASE);
         }
     }
     
