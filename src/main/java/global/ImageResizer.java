@@ -864,7 +864,7 @@ public class ImageResizer implements ActionListener, WindowListener, KeyListener
 		
 		// Example: part 800 of whole 1600 is 50%, so a value of 1200 gives 600. A whole of 0 gives
 		// Infinity or NaN, which the cast turns into Integer.MAX_VALUE or 0.
-		dblPercentageResized = ((double) intPart / (double) intWhole) * 100;
+		dblPercentageResized = ((double) intPart / intWhole) * 100;
 		dblResult = (intValueToResize / 100.0) * dblPercentageResized;
 		
 		return (int) dblResult;
