@@ -321,8 +321,8 @@ public class ImageResizer implements ActionListener, WindowListener, KeyListener
 		try {
 			
 			double dblOldWidth = 0, dblOldHeight = 0, dblPercentage = 0;
-			dblOldWidth = java.lang.Double.valueOf(getImageWidth(fleInputImage));
-			dblOldHeight = java.lang.Double.valueOf(getImageHeight(fleInputImage));
+			dblOldWidth = getImageWidth(fleInputImage);
+			dblOldHeight = getImageHeight(fleInputImage);
 			dblPercentage = java.lang.Double.valueOf(txfPercent.getText());
 			
 			double dblNewWidth = 0, dblNewHeight = 0;
@@ -636,9 +636,9 @@ public class ImageResizer implements ActionListener, WindowListener, KeyListener
 				double dblOriginalWidth = 0, dblOriginalHeight = 0, dblNewWidth = 0,
 					   dblResizePercentage = 0, dblNewHeight = 0;
 				
-				dblOriginalWidth = java.lang.Double.valueOf(getImageWidth(fleOriginalImage));
-				dblOriginalHeight = java.lang.Double.valueOf(getImageHeight(fleOriginalImage));
-				dblNewWidth = java.lang.Double.valueOf(gui.getTxpEntryText().getWidth() - 30);
+				dblOriginalWidth = getImageWidth(fleOriginalImage);
+				dblOriginalHeight = getImageHeight(fleOriginalImage);
+				dblNewWidth = gui.getTxpEntryText().getWidth() - 30;
 				
 				dblResizePercentage = (dblNewWidth / dblOriginalWidth) * 100;
 				dblNewHeight = (dblOriginalHeight / 100) * dblResizePercentage;
@@ -658,9 +658,9 @@ public class ImageResizer implements ActionListener, WindowListener, KeyListener
 				double dblOriginalWidth = 0, dblOriginalHeight = 0, dblNewWidth = 0,
 					   dblResizePercentage = 0, dblNewHeight = 0;
 				
-				dblOriginalWidth = java.lang.Double.valueOf(getImageWidth(fleOriginalImage));
-				dblOriginalHeight = java.lang.Double.valueOf(getImageHeight(fleOriginalImage));
-				dblNewWidth = java.lang.Double.valueOf(gui.getTxpEntryText().getWidth() - 30);
+				dblOriginalWidth = getImageWidth(fleOriginalImage);
+				dblOriginalHeight = getImageHeight(fleOriginalImage);
+				dblNewWidth = gui.getTxpEntryText().getWidth() - 30;
 				
 				dblResizePercentage = (dblNewWidth / dblOriginalWidth) * 100;
 				dblResizePercentage /= 2;
