@@ -685,13 +685,13 @@ public class ImageResizer implements ActionListener, WindowListener, KeyListener
 					
 					// Generate a new name for the image file so it does not clash
 					// with an existing file
-					String strOriginalFileName = generateNewImageName(fleOriginalImage.getName());
+					String strNewFileName = generateNewImageName(fleOriginalImage.getName());
 					
 					// Extract the image's format (the result is not used)
 					strNewInsertFilePath.substring(strNewInsertFilePath.lastIndexOf("."));
 					
 					strNewInsertFilePath = this.getUserImagesFilePath() +
-							File.separator + strOriginalFileName;
+							File.separator + strNewFileName;
 					
 					File fleNewInsertFile = new File(strNewInsertFilePath);
 					// Without copy options, Files.copy throws FileAlreadyExistsException when the
