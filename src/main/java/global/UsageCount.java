@@ -59,7 +59,7 @@ public class UsageCount {
             }
         }
         catch (Exception ex) {
-            ErrorHandler eh = new ErrorHandler(THIS_CLASS, "UsageCount", ex);
+            new ErrorHandler(THIS_CLASS, "UsageCount", ex);
         }
     }
     
@@ -106,7 +106,7 @@ public class UsageCount {
 
         }
         catch(Exception ex) {
-            ErrorHandler eh = new ErrorHandler(THIS_CLASS,
+            new ErrorHandler(THIS_CLASS,
                     "CheckJournalSettingsFieldsExist", ex);
         }
     }
@@ -124,7 +124,7 @@ public class UsageCount {
             intConsentStatus = Integer.valueOf(strConsentStatus[0][0]);
         }
         catch(Exception ex) {
-            ErrorHandler eh = new ErrorHandler(THIS_CLASS,
+            new ErrorHandler(THIS_CLASS,
                     "getConsentStatus", ex);
         }
         finally {
@@ -170,7 +170,7 @@ public class UsageCount {
             cd.dispose();
         }
         catch(Exception ex) {
-            ErrorHandler eh = new ErrorHandler(THIS_CLASS,
+            new ErrorHandler(THIS_CLASS,
                     "askConsent", ex);
         }
         finally {
@@ -208,7 +208,7 @@ public class UsageCount {
             }
         }
         catch (Exception ex) {
-            ErrorHandler eh = new ErrorHandler(THIS_CLASS,
+            new ErrorHandler(THIS_CLASS,
                     "checkIncrementSentForMonth", ex);
         }
         finally {
@@ -455,7 +455,7 @@ public class UsageCount {
                                 + "SET LAST_USAGE_INCREMENT = CURRENT_DATE");
         }
         catch (Exception ex) {
-            ErrorHandler eh = new ErrorHandler(THIS_CLASS,
+            new ErrorHandler(THIS_CLASS,
                     "sendIncrement", ex);
         }
     }
@@ -508,7 +508,7 @@ public class UsageCount {
             }
         }
         catch (Exception ex) {
-            ErrorHandler eh = new ErrorHandler(THIS_CLASS,
+            new ErrorHandler(THIS_CLASS,
                     "incrementConsentResponseTable", ex);
         }
     }
@@ -523,7 +523,7 @@ public class UsageCount {
             strCurrentYear = sdf.format(dtNow);
         }
         catch(Exception ex) {
-             ErrorHandler eh = new ErrorHandler(THIS_CLASS,
+             new ErrorHandler(THIS_CLASS,
                     "getCurrentYear", ex); 
         }
         finally {
@@ -540,7 +540,7 @@ public class UsageCount {
             strCurrentMonth = sdf.format(dtNow);
         }
         catch(Exception ex) {
-            ErrorHandler eh = new ErrorHandler(THIS_CLASS, 
+            new ErrorHandler(THIS_CLASS, 
                     "getCurrentYear", ex);
         }
         finally {
@@ -561,7 +561,7 @@ public class UsageCount {
             }
         }
         catch (Exception ex) {
-            ErrorHandler eh = new ErrorHandler(THIS_CLASS, "getJournalVersion", ex);
+            new ErrorHandler(THIS_CLASS, "getJournalVersion", ex);
         }
         finally {
             return strJournalVersion;
@@ -621,7 +621,7 @@ public class UsageCount {
             }
         }
         catch (Exception ex) {
-            ErrorHandler eh = new ErrorHandler(THIS_CLASS, "getServiceLength", ex);
+            new ErrorHandler(THIS_CLASS, "getServiceLength", ex);
         }
         finally {
             return strServLen;
