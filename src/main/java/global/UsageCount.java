@@ -78,8 +78,7 @@ public class UsageCount {
             Statement stmt = gui.getDbConnection().createStatement(java.sql.ResultSet.TYPE_SCROLL_SENSITIVE,
                     java.sql.ResultSet.CONCUR_READ_ONLY);
         
-            String str = "SELECT * FROM TBL_JOURNAL_SETTINGS";
-            ResultSet rst = stmt.executeQuery(str);
+            ResultSet rst = stmt.executeQuery("SELECT * FROM TBL_JOURNAL_SETTINGS");
             ResultSetMetaData rsmd = rst.getMetaData();
             
             boolean blnUsageStatConsent = false;
