@@ -108,9 +108,7 @@ public class UpdateManager
     	try
     	{
     		System.setProperty("http.agent", "resonance-journal");
-    		XML_DocumentBuilder docBuilder = new XML_DocumentBuilder();
-    		Document xmlDoc = docBuilder.getDocument(strPath);
-    		return xmlDoc;
+    		return new XML_DocumentBuilder().getDocument(strPath);
     	}
     	catch (Exception ex){System.err.println("Error at UpdateManager.getXMLDoc: " + ex);return null;}
     }
