@@ -47,15 +47,15 @@ public class DateProcessingClass {
     public int dateDifference(String strFrom, String strTo){
         int intDays = 0;
         SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd");
-        java.util.Date d1 = null;
-        java.util.Date d2 = null;
+        java.util.Date dteFrom = null;
+        java.util.Date dteTo = null;
 
         try {
-            d1 = sdf.parse(strFrom);
-            d2 = sdf.parse(strTo);
+            dteFrom = sdf.parse(strFrom);
+            dteTo = sdf.parse(strTo);
             // Both dates parse to local midnight, so a daylight saving change gives a 23- or
             // 25-hour gap. For example, 82,800,000 ms / 86,400,000 is 0.958, which rounds to 1.
-            long lngDateDiff = d2.getTime() - d1.getTime();
+            long lngDateDiff = dteTo.getTime() - dteFrom.getTime();
             // Round so that a daylight saving shift doesn't lose a day
             long lngDayDiff = Math.round(lngDateDiff / (24 * 60 * 60 * 1000.0));
             intDays = (int) lngDayDiff;
