@@ -1790,7 +1790,7 @@ public class MainScreenEvents  implements ActionListener, PropertyChangeListener
       if(!blnTranslationRecordValidationFlag) {throw new Exception();}
       // A save status of 4 blocks moving to another entry; the throw lands in the catch below,
       // which then sets the status to 1.
-      if(intSaveStatus==4) {
+      if(intSaveStatus==SAVE_INVALIDATED) {
         System.err.println("MainscreenEvents.getEntryRecord Error: Cannot go to new entry record as save op failed validation");
         throw new Exception();
       }
@@ -1839,7 +1839,7 @@ public class MainScreenEvents  implements ActionListener, PropertyChangeListener
       intCurrentEntryId = intEntryId;
       buttonPhaseForInsertMenu(intEntryStatus);
       // Status 3 marks a freshly loaded entry with no unsaved changes.
-      intSaveStatus = 3;
+      intSaveStatus = SAVE_VALIDATED;
       gui.txfTitle.setText(strEntry[0][4]);
 
       // The flag is raised only around this call, so the type combo's listener can tell a loaded
@@ -1942,7 +1942,7 @@ public class MainScreenEvents  implements ActionListener, PropertyChangeListener
 
         System.err.println("MainScreenEvents.getEntryRecord: " + ex);
 
-        intSaveStatus = 1;
+        intSaveStatus = SAVE_PENDING;
       }
 
     }
@@ -2529,10 +2529,10 @@ public class MainScreenEvents  implements ActionListener, PropertyChangeListener
             if(!blnTranslationRecordValidationFlag) {throw new Exception();}
             
             // First save any work in progress //
-            if(!blnRecyclingFlag && intSaveStatus != 2) {saveEntry();}
+            if(!blnRecyclingFlag && intSaveStatus != SAVE_BYPASSED) {saveEntry();}
             /////////////////////////////////////
             
-            if(intSaveStatus != 4 && intSaveStatus != 2) {
+            if(intSaveStatus != SAVE_INVALIDATED && intSaveStatus != SAVE_BYPASSED) {
 
                 if(intCurrentEntryId != 0 && !blnRecyclingFlag) {saveEntry();}
 
@@ -2647,7 +2647,7 @@ public class MainScreenEvents  implements ActionListener, PropertyChangeListener
         // manual line translation keeps the current form.
         if(!blnManualLineTransCreation) {newEntry();}
         // A save that failed validation keeps its entry on screen, so no sub entry is made over it.
-        if(!blnManualLineTransCreation && intSaveStatus == 4) {return;}
+        if(!blnManualLineTransCreation && intSaveStatus == SAVE_INVALIDATED) {return;}
         
         try {
         
@@ -2887,7 +2887,7 @@ public class MainScreenEvents  implements ActionListener, PropertyChangeListener
             int intBaseNode=0;
             // Starts at 1. If title, type and text are all empty, nothing is validated or written,
             // and the 1 is returned after the tag, sidebar and button updates below.
-            intSaveStatus = 1;
+            intSaveStatus = SAVE_PENDING;
             MainScreenMenuBar msmBar = gui.getMainScreenMenuBar();
             
             //Collect the text from the fields before validating the entry record
@@ -2900,7 +2900,7 @@ public class MainScreenEvents  implements ActionListener, PropertyChangeListener
             }else{
                 validateEntryRecord();
                 
-               if (intSaveStatus==3){
+               if (intSaveStatus==SAVE_VALIDATED){
                     dat.startNetworkServer();
                     
                     // The negative values are stored in CHILD_OF as the new entry's parent and
@@ -3006,7 +3006,7 @@ public class MainScreenEvents  implements ActionListener, PropertyChangeListener
                                 if(gui.getYijingTranslationPanel().getCmbLinePositions().getSelectedIndex()==0){
                                     JOptionPane.showMessageDialog(gui, "Please select a line position", "Missing Line Position",JOptionPane.ERROR_MESSAGE);
                                     System.err.println("Hexagram Translation Record Failed Validation at MainScreenEvents.SaveEntry.");
-                                    intSaveStatus=4;
+                                    intSaveStatus=SAVE_INVALIDATED;
                                     throw new Exception();
                                     
                                 }
@@ -3067,10 +3067,10 @@ public class MainScreenEvents  implements ActionListener, PropertyChangeListener
                 
             // Status 2 (the user chose to discard the entry) does neither branch, because newEntry
             // has already reset the screen.
-            if (intSaveStatus==4){
+            if (intSaveStatus==SAVE_INVALIDATED){
                 buttonPhase(2);
                 
-            }else if (intSaveStatus==3||intSaveStatus==1){
+            }else if (intSaveStatus==SAVE_VALIDATED||intSaveStatus==SAVE_PENDING){
                 setTagButtonPhase(dat);
 
                 setRHSideBarPanels(intCurrentEntryId);
@@ -3106,7 +3106,7 @@ public class MainScreenEvents  implements ActionListener, PropertyChangeListener
         }catch(Exception ex){
             System.err.println("Error at MainScreenEvents.saveEntry: "+ex);
             // the entry was not (wholly) saved
-            intSaveStatus=4;
+            intSaveStatus=SAVE_INVALIDATED;
         }
         finally{
             // Returning from finally means the caller always gets intSaveStatus, even after an
@@ -3139,11 +3139,11 @@ public class MainScreenEvents  implements ActionListener, PropertyChangeListener
             // YES and CANCEL both keep the unsaved entry on screen with status 4. Only NO discards
             // it, through newEntry, with status 2.
             if (intResponse == JOptionPane.YES_OPTION || intResponse == JOptionPane.CANCEL_OPTION) {
-                intSaveStatus = 4;
+                intSaveStatus = SAVE_INVALIDATED;
                 
                
             }else{
-                intSaveStatus=2;
+                intSaveStatus=SAVE_BYPASSED;
                 newEntry();
             }
         }else if(gui.txfTitle.getText().toCharArray().length>250){
@@ -3151,27 +3151,27 @@ public class MainScreenEvents  implements ActionListener, PropertyChangeListener
                 JOptionPane.showMessageDialog(gui, "Please enter a title shorter than 250 characters.", "Your entry has not been saved", JOptionPane.WARNING_MESSAGE);
             }
             
-            intSaveStatus=4;
+            intSaveStatus=SAVE_INVALIDATED;
             blnSuspendTitleTooLongMessage=true;
         }else if (gui.cmbType.getSelectedIndex() == 0) {
             int intResponse = JOptionPane.showConfirmDialog(gui, "Your entry has not been saved because it does not contain an *Entry Type*.\nDo you wish to select an Entry Type from the drop down list?\n\nNB Clicking NO will result in lost data.", "Entry Not Saved - Missing Entry Type", JOptionPane.YES_NO_CANCEL_OPTION);
             if (intResponse == JOptionPane.YES_OPTION || intResponse == JOptionPane.CANCEL_OPTION) {
                 
-                intSaveStatus=4;
+                intSaveStatus=SAVE_INVALIDATED;
                
             }else{
-                intSaveStatus=2;
+                intSaveStatus=SAVE_BYPASSED;
                 newEntry();
             }
         } else if (checkTimeEntered() == false) {
             JOptionPane.showMessageDialog(null, "Please use the \"HH:MM AM/PM\" format for Entry Time and click \"SAVE ENTRY\".", "Entry Not Saved - Invalid Time", JOptionPane.ERROR_MESSAGE);
-            intSaveStatus=4;
+            intSaveStatus=SAVE_INVALIDATED;
             
         } else if (checkDateEntered() == false) {
             JOptionPane.showMessageDialog(null, "Please use the \"YYYY-MM-DD\" format for Entry Date and click \"SAVE ENTRY\".", "Entry Not Saved - Invalid Date", JOptionPane.ERROR_MESSAGE);
-            intSaveStatus = 4;
+            intSaveStatus = SAVE_INVALIDATED;
         } else{
-            intSaveStatus=3;
+            intSaveStatus=SAVE_VALIDATED;
             blnSuspendTitleTooLongMessage=false;
         }
         return intSaveStatus;
@@ -3337,7 +3337,7 @@ public class MainScreenEvents  implements ActionListener, PropertyChangeListener
 		{			
 			// While the last save has failed, clicks in the entry list load nothing, so the
 			// unsaved entry stays on screen.
-			if (this.intSaveStatus != 4)	// 4: the last save failed
+			if (this.intSaveStatus != SAVE_INVALIDATED)	// 4: the last save failed
 			{		
 				try
 				{
@@ -4244,7 +4244,7 @@ public class MainScreenEvents  implements ActionListener, PropertyChangeListener
             }
             // Only when intSaveStatus is not 4 after the save does the window close and the JVM
             // exit; otherwise the window stays open.
-            if (intSaveStatus != 4) {
+            if (intSaveStatus != SAVE_INVALIDATED) {
                 gui.dispose();
                 System.exit(0);
 
