@@ -1162,8 +1162,8 @@ public class MainScreenEvents  implements ActionListener, PropertyChangeListener
         switch (intPhase) {
             // Phases outside 1 to 4 change no buttons and leave intEntryStatus as it was, but the
             // insert menu is still updated after the switch.
-            case 1 : //New entry not created; nothing is selected
-                intEntryStatus = 1;
+            case NEW_PHASE : //New entry not created; nothing is selected
+                intEntryStatus = NEW_PHASE;
                 gui.btnRecycle.setEnabled(false);
                 gui.btnSave.setEnabled(false);
                 gui.msmBar.mItemSaveEntry.setEnabled(false);
@@ -1173,8 +1173,8 @@ public class MainScreenEvents  implements ActionListener, PropertyChangeListener
                 gui.msmBar.mItemRecycleBin.setEnabled(true);
                 gui.msmBar.mItemPrint.setEnabled(false);
                 break;
-            case 2 : //Some text in the title or entry field, but user has not pressed save yet
-                intEntryStatus = 2;
+            case EDIT_PHASE : //Some text in the title or entry field, but user has not pressed save yet
+                intEntryStatus = EDIT_PHASE;
                 gui.btnRecycle.setEnabled(false);
                 //Allow saving if not in the middle of a cast
                 if (gui.tco != null) {
@@ -1197,8 +1197,8 @@ public class MainScreenEvents  implements ActionListener, PropertyChangeListener
                 gui.msmBar.mItemRecycleBin.setEnabled(false);
                 gui.msmBar.mItemPrint.setEnabled(false);
                 break;
-            case 3 : //Text in title and entry window saved
-                intEntryStatus = 3;
+            case POST_SAVE_PHASE : //Text in title and entry window saved
+                intEntryStatus = POST_SAVE_PHASE;
                 gui.btnRecycle.setEnabled(true);
                 gui.btnSave.setEnabled(false);
                 gui.msmBar.mItemSaveEntry.setEnabled(false);
@@ -1216,11 +1216,11 @@ public class MainScreenEvents  implements ActionListener, PropertyChangeListener
                 }
                 gui.msmBar.mItemRecycleBin.setEnabled(true);
                 break;  
-            case 4 : //Text in title and entry window without having entered any 
+            case RECYCLE_PHASE : //Text in title and entry window without having entered any 
                 //changes yet as indicated by sample text shown in grey
             {
                 // Phase 4 leaves the print item in whatever state the previous phase set.
-                intEntryStatus = 4;
+                intEntryStatus = RECYCLE_PHASE;
                 gui.btnRecycle.setEnabled(true);
                 gui.btnSave.setEnabled(false);
                 gui.msmBar.mItemSaveEntry.setEnabled(false);
@@ -1244,7 +1244,7 @@ public class MainScreenEvents  implements ActionListener, PropertyChangeListener
     */
         try {
             // Either condition on its own disables all three insert items.
-            if (intCurrentEntryId == 0 || intPhase == 1) {
+            if (intCurrentEntryId == 0 || intPhase == NEW_PHASE) {
                 gui.msmBar.mItemHyperLink.setEnabled(false);
                 gui.msmBar.mItemLinkToEntry.setEnabled(false);
                 gui.msmBar.mItemImage.setEnabled(false);
@@ -1815,7 +1815,7 @@ public class MainScreenEvents  implements ActionListener, PropertyChangeListener
       if (Boolean.valueOf(strEntry[0][7])) {
 
         gui.btnRecycle.setText("Restore Entry");
-        buttonPhase(4);
+        buttonPhase(RECYCLE_PHASE);
         gui.txfTitle.setEditable(false);
         gui.cmbType.setEnabled(false);
         gui.txfDate.setEditable(false);
@@ -2577,7 +2577,7 @@ public class MainScreenEvents  implements ActionListener, PropertyChangeListener
                 // style.
                 sDoc.setParagraphAttributes(0, 0, styBespoke, true);
                 
-                buttonPhase(1);
+                buttonPhase(NEW_PHASE);
                 
                 DataAccessClass dac = new DataAccessClass(gui);
                 dac.startNetworkServer();
@@ -2628,7 +2628,7 @@ public class MainScreenEvents  implements ActionListener, PropertyChangeListener
 
         intCurrentEntryId = 0;
 
-        buttonPhase(1);
+        buttonPhase(NEW_PHASE);
 
         gui.txfTitle.requestFocusInWindow();
         
@@ -2695,7 +2695,7 @@ public class MainScreenEvents  implements ActionListener, PropertyChangeListener
             
             gui.txpEntryText.setText("");
             gui.txpTags.setText("");
-            buttonPhase(2);
+            buttonPhase(EDIT_PHASE);
             gui.txfTitle.requestFocusInWindow();
 
             // Quotes in the title are doubled so they stay inside the SQL literal //
@@ -3068,7 +3068,7 @@ public class MainScreenEvents  implements ActionListener, PropertyChangeListener
             // Status 2 (the user chose to discard the entry) does neither branch, because newEntry
             // has already reset the screen.
             if (intSaveStatus==SAVE_INVALIDATED){
-                buttonPhase(2);
+                buttonPhase(EDIT_PHASE);
                 
             }else if (intSaveStatus==SAVE_VALIDATED||intSaveStatus==SAVE_PENDING){
                 setTagButtonPhase(dat);
@@ -3092,7 +3092,7 @@ public class MainScreenEvents  implements ActionListener, PropertyChangeListener
 
                 }
 
-                buttonPhase(3);
+                buttonPhase(POST_SAVE_PHASE);
                 
                 if (blnTypeRetrievalFlag==false){
                     // Formatting records are created after the save so the id, including a newly
@@ -3367,7 +3367,7 @@ public class MainScreenEvents  implements ActionListener, PropertyChangeListener
 							this.gui.jtbEntryList.getSelectionModel().setSelectionInterval(intListIndex, intListIndex);		
 							if ((this.gui.cmbType.getSelectedItem().equals("Hexagram Translation")) || (this.gui.cmbType.getSelectedItem().equals("Line Translation")))
 							{
-								this.gui.mse.buttonPhase(3);
+								this.gui.mse.buttonPhase(POST_SAVE_PHASE);
 							}
 							
 						}
@@ -3896,7 +3896,7 @@ public class MainScreenEvents  implements ActionListener, PropertyChangeListener
 			this.gui.getThreadInfo().setMessageText("MainScreenEvents.addTagToEntry.");
 			this.saveEntry();
 			// Any other status means the save was made but no tag is added.
-			if (this.intEntryStatus == 3)	// 3: existing entry
+			if (this.intEntryStatus == POST_SAVE_PHASE)	// 3: existing entry
 			{
 				DataAccessClass dac = new DataAccessClass(this.gui);
 				String strSelectedTagSql = (this.strSelectedTag == null) ? null : this.strSelectedTag.replace("'", "''");	// Quotes escaped for use in SQL literals
@@ -3980,7 +3980,7 @@ public class MainScreenEvents  implements ActionListener, PropertyChangeListener
 			this.gui.getThreadInfo().setMessageText("Starting MainScreenEvents.removeTagFromEntry.");
 			// The entry is saved first; the tag is removed only from an existing entry (status 3).
 			this.saveEntry();
-			if (this.intEntryStatus == 3)	// 3: existing entry
+			if (this.intEntryStatus == POST_SAVE_PHASE)	// 3: existing entry
 			{
 				DataAccessClass dac = new DataAccessClass(this.gui);
 				String strTagNameSql = (strTagName == null) ? null : strTagName.replace("'", "''");	// Quotes escaped for use in SQL literals
@@ -4069,7 +4069,7 @@ public class MainScreenEvents  implements ActionListener, PropertyChangeListener
         try {
             // The entry is saved first because it is re-read with getEntryRecord once its tags
             // change.
-            if (intEntryStatus == 2) {
+            if (intEntryStatus == EDIT_PHASE) {
                 saveEntry();
             }
 
@@ -4208,7 +4208,7 @@ public class MainScreenEvents  implements ActionListener, PropertyChangeListener
 
     @Override
     public void windowOpened(WindowEvent e) {
-        buttonPhase(1);
+        buttonPhase(NEW_PHASE);
         strSelectedTag = null;
         setTagButtonPhase(new DataAccessClass(gui));
         filterComponentEnableds(1);
@@ -4225,7 +4225,7 @@ public class MainScreenEvents  implements ActionListener, PropertyChangeListener
             if (Integer.valueOf(strEntryCount[0][0]) <= 1){
                 String [][] strWelcome = dac.retrieveData("SELECT ENTRY_ID_PK FROM TBL_ENTRIES WHERE TITLE LIKE 'Welcome' AND RECYCLE_BIN != TRUE");
                 getEntryRecord(Integer.valueOf(strWelcome[0][0]));
-                buttonPhase(3);                 // a saved entry is showing, so New, Recycle and Print apply
+                buttonPhase(POST_SAVE_PHASE);                 // a saved entry is showing, so New, Recycle and Print apply
             }
         }catch(Exception ex){
             System.err.println("Error geting first used data from tbl_journal_settings: "
@@ -4305,8 +4305,8 @@ public class MainScreenEvents  implements ActionListener, PropertyChangeListener
         e.getKeyChar();
         // The first typed key switches to phase 2; later keys skip the call while intEntryStatus
         // stays 2.
-        if (intEntryStatus != 2) {
-            buttonPhase(2);
+        if (intEntryStatus != EDIT_PHASE) {
+            buttonPhase(EDIT_PHASE);
         }
     }
 
@@ -4393,7 +4393,7 @@ public class MainScreenEvents  implements ActionListener, PropertyChangeListener
                             gui.cmbType.getSelectedIndex() != 4 && gui.cmbType.getSelectedIndex() != 5) {
                         gui.cmbType.setSelectedIndex(0);
                         
-                        buttonPhase(1);
+                        buttonPhase(NEW_PHASE);
 
                         // The empty entry's row is deleted before its nodes leave both trees.
                         // intCurrentEntryId is then reset to 0, the value the rest of this class
