@@ -1300,7 +1300,7 @@ public class MainScreenEvents  implements ActionListener, PropertyChangeListener
     public void filterComponentEnableds(int intFilterActionState) {
         try {
             switch(intFilterActionState) {
-                case 1: // no tag filter applied: filter controls enabled
+                case INITIAL_TAG_FILTER_STATE: // no tag filter applied: filter controls enabled
 
                     gui.btnTagFilter.setEnabled( true );
                     gui.btnRemoveTagFilter.setEnabled( false );
@@ -1314,7 +1314,7 @@ public class MainScreenEvents  implements ActionListener, PropertyChangeListener
                     }
 
                     break;
-                case 2: // tag filter applied: only its removal is enabled
+                case TAG_FILTER_APPLIED: // tag filter applied: only its removal is enabled
 
                     gui.btnTagFilter.setEnabled( false );
                     gui.btnRemoveTagFilter.setEnabled( true );
@@ -4211,7 +4211,7 @@ public class MainScreenEvents  implements ActionListener, PropertyChangeListener
         buttonPhase(NEW_PHASE);
         strSelectedTag = null;
         setTagButtonPhase(new DataAccessClass(gui));
-        filterComponentEnableds(1);
+        filterComponentEnableds(INITIAL_TAG_FILTER_STATE);
         gui.tcd.setApplyFilterEnabled();
 
         // Shows the welcome entry while the journal holds no more than one entry
@@ -4426,7 +4426,7 @@ public class MainScreenEvents  implements ActionListener, PropertyChangeListener
         if (e.getSource() == gui.cmbTagFilterSetting) {
             // Changing the filter setting clears the typed filter text.
             gui.txfTagFilter.setText("");
-            filterComponentEnableds(1);
+            filterComponentEnableds(INITIAL_TAG_FILTER_STATE);
         }
         if (e.getSource() == gui.cmbAddTag) {
             System.out.println("Item State Changed: " + gui.cmbAddTag.getEditor().getItem());
