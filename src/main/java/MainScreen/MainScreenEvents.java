@@ -1422,24 +1422,24 @@ public class MainScreenEvents  implements ActionListener, PropertyChangeListener
 
         // 3. Populate table from data
         //      a. Populate Main Table
-        int intMainRowLength = strTableDataIndex[0].length;
+        int intMainRowLength = strTableDataIndex[MAIN_ENTRY_LIST].length;
         String[][] strMainEntyTableData = new String[intMainRowLength][2];
         for( int iRows = 0; iRows <= intMainRowLength-1; iRows++ ) {
             for( int iColumns = 0; iColumns <=1; iColumns++ ) {
                 // The +1 skips the id column, so the visible table holds only date and title. Row
                 // order is kept, so model row i and strTableDataIndex[0][i] are the same entry.
-                strMainEntyTableData[iRows][iColumns] = strTableDataIndex[0][iRows][iColumns+1];
+                strMainEntyTableData[iRows][iColumns] = strTableDataIndex[MAIN_ENTRY_LIST][iRows][iColumns+1];
             }
         }
 
         //      b. Populate Recycle Table
-        int intRecycleRowLength = strTableDataIndex[1].length;
+        int intRecycleRowLength = strTableDataIndex[RECYCLE_BIN_LIST].length;
         String[][] strRecycleEntryTableData = new String[intRecycleRowLength][2];
         for( int iRows = 0; iRows <= intRecycleRowLength - 1; iRows++ ) {
             for( int iColumns = 0; iColumns <= 1; iColumns++ ) {
                 // Same as the main table: the id stays only in strTableDataIndex[1], aligned row
                 // for row with the recycle table.
-                strRecycleEntryTableData[iRows][iColumns] = strTableDataIndex[1][iRows][iColumns+1];
+                strRecycleEntryTableData[iRows][iColumns] = strTableDataIndex[RECYCLE_BIN_LIST][iRows][iColumns+1];
             }
         }
 
@@ -1498,20 +1498,20 @@ public class MainScreenEvents  implements ActionListener, PropertyChangeListener
 
         // 3. Populate table from data
         //      a. Populate Main Table
-        int intMainRowLength = strTableDataIndex[0].length;
+        int intMainRowLength = strTableDataIndex[MAIN_ENTRY_LIST].length;
         String[][] strMainEntyTableData = new String[intMainRowLength][2];
         for( int iRows = 0; iRows <= intMainRowLength-1; iRows++ ) {
             for( int iColumns = 0; iColumns <=1; iColumns++ ) {
-                strMainEntyTableData[iRows][iColumns] = strTableDataIndex[0][iRows][iColumns+1];
+                strMainEntyTableData[iRows][iColumns] = strTableDataIndex[MAIN_ENTRY_LIST][iRows][iColumns+1];
             }
         }
 
         //      b. Populate Recycle Table
-        int intRecycleRowLength = strTableDataIndex[1].length;
+        int intRecycleRowLength = strTableDataIndex[RECYCLE_BIN_LIST].length;
         String[][] strRecycleEntryTableData = new String[intRecycleRowLength][2];
         for( int iRows = 0; iRows <= intRecycleRowLength - 1; iRows++ ) {
             for( int iColumns = 0; iColumns <= 1; iColumns++ ) {
-                strRecycleEntryTableData[iRows][iColumns] = strTableDataIndex[1][iRows][iColumns+1];
+                strRecycleEntryTableData[iRows][iColumns] = strTableDataIndex[RECYCLE_BIN_LIST][iRows][iColumns+1];
             }
         }
 
@@ -1600,11 +1600,11 @@ public class MainScreenEvents  implements ActionListener, PropertyChangeListener
 
         // 3. Populate table from data
         //      a. Populate Main Table
-        int intMainRowLength = strTableDataIndex[0].length;
+        int intMainRowLength = strTableDataIndex[MAIN_ENTRY_LIST].length;
         String[][] strMainEntyTableData = new String[intMainRowLength][2];
         for( int iRows = 0; iRows <= intMainRowLength-1; iRows++ ) {
             for( int iColumns = 0; iColumns <=1; iColumns++ ) {
-                strMainEntyTableData[iRows][iColumns] = strTableDataIndex[0][iRows][iColumns+1];
+                strMainEntyTableData[iRows][iColumns] = strTableDataIndex[MAIN_ENTRY_LIST][iRows][iColumns+1];
             }
         }
 
@@ -3350,7 +3350,7 @@ public class MainScreenEvents  implements ActionListener, PropertyChangeListener
 					{
 						// Row index maps to an entry id through strTableDataIndex[0], whose rows
 						// must stay in the same order as the table rows; column 0 holds the id.
-						int intEntryId = Integer.valueOf(this.strTableDataIndex[0][intRowIndex][0]);
+						int intEntryId = Integer.valueOf(this.strTableDataIndex[MAIN_ENTRY_LIST][intRowIndex][0]);
 						System.out.println("\n****\nMouseClicked: User selects entry " + intEntryId + "for retrieval from the entry list.");
 						try
 						{
@@ -3363,7 +3363,7 @@ public class MainScreenEvents  implements ActionListener, PropertyChangeListener
 							this.blnSaveBypassFlag = false;
 							// The row is looked up again by id after loading rather than reusing
 							// intRowIndex.
-							int intListIndex = this.getListIndexFromId(0, intEntryId);
+							int intListIndex = this.getListIndexFromId(MAIN_ENTRY_LIST, intEntryId);
 							this.gui.jtbEntryList.getSelectionModel().setSelectionInterval(intListIndex, intListIndex);		
 							if ((this.gui.cmbType.getSelectedItem().equals("Hexagram Translation")) || (this.gui.cmbType.getSelectedItem().equals("Line Translation")))
 							{
@@ -3744,7 +3744,7 @@ public class MainScreenEvents  implements ActionListener, PropertyChangeListener
 		
 		try
 		{
-			int intIndex = this.gui.mse.getListIndexFromId(0, intEntryId);
+			int intIndex = this.gui.mse.getListIndexFromId(MAIN_ENTRY_LIST, intEntryId);
 			// An index outside the table's rows makes setRowSelectionInterval throw; the catch
 			// below logs it and nothing is scrolled.
 			this.gui.jtbEntryList.setRowSelectionInterval(intIndex, intIndex);
