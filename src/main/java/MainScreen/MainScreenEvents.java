@@ -694,8 +694,8 @@ public class MainScreenEvents  implements ActionListener, PropertyChangeListener
         String strMessage = "This will permanently delete the translator and all hexagram/line translations. Do you wish to proceed?";
         int intResponse = JOptionPane.showConfirmDialog(gui, strMessage, "Delete Translator", JOptionPane.YES_NO_CANCEL_OPTION);
         
-        // 0 is JOptionPane.YES_OPTION; No, Cancel or closing the dialog delete nothing.
-        if (intResponse == 0) {
+        // No, Cancel or closing the dialog delete nothing.
+        if (intResponse == JOptionPane.YES_OPTION) {
             try {
                 DataAccessClass dac = new DataAccessClass(gui);
                 dac.startNetworkServer();
