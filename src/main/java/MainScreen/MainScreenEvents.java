@@ -1988,7 +1988,7 @@ public class MainScreenEvents  implements ActionListener, PropertyChangeListener
 
     int intTranslatorId = -1;
 
-    String[][] strTranslation = (String[][]) null;
+    String[][] strTranslation = null;
 
     YijingTranslationPanel ytp = gui.getYijingTranslationPanel();
 
@@ -2186,7 +2186,7 @@ public class MainScreenEvents  implements ActionListener, PropertyChangeListener
 
   public void getTagsForEntry(DataAccessClass dac) throws BadLocationException {
 
-    String[][] strTagsForEntry = (String[][]) null;
+    String[][] strTagsForEntry = null;
     // Earlier buttons and menus are dropped so they cannot be reused for this entry.
     btnTag = null;
     gui.popEntryTags = null;
@@ -2640,7 +2640,7 @@ public class MainScreenEvents  implements ActionListener, PropertyChangeListener
      */
     public void createSubEntry(int intParentId, boolean blnManualLineTransCreation) throws ClassNotFoundException, InstantiationException, IllegalAccessException, SQLException, Exception {
 
-        String[][] strParentEntry = (String[][]) null;
+        String[][] strParentEntry = null;
         DataAccessClass dac = new DataAccessClass(gui);
         
         // For a normal sub entry, newEntry first saves any work in progress and resets the form. A
