@@ -154,8 +154,7 @@ public class MainScreenEvents  implements ActionListener, PropertyChangeListener
     }
   
     public Dimension showScreenSize() {
-    	Dimension dimScreenSize = Toolkit.getDefaultToolkit().getScreenSize();
-    	return dimScreenSize;    	
+    	return Toolkit.getDefaultToolkit().getScreenSize();
     }
       
     public int getEntryId() {
@@ -787,8 +786,6 @@ public class MainScreenEvents  implements ActionListener, PropertyChangeListener
                   //If this is a descendant of the parent node, include it
                   intCount = intCount + 1;
                   Object objInfo = ndeCheckNode.getUserObject();
-                  @SuppressWarnings("UnusedAssignment")
-                JournalTree.NodeInfo nInfo = (JournalTree.NodeInfo)objInfo;
                   JournalTree.NodeInfo thisNode = (JournalTree.NodeInfo)objInfo;
                   intChildEntries[intCount] = thisNode.getId();
               }
@@ -879,9 +876,8 @@ public class MainScreenEvents  implements ActionListener, PropertyChangeListener
         the divider between the GUI frames and resizes the components.
         */
         JSplitPane sourceSplitPane = (JSplitPane)evt.getSource();
-        String propertyName = evt.getPropertyName();
         // Only lastDividerLocation triggers a resize, and every other property change is ignored.
-        if (propertyName.equals("lastDividerLocation")) {
+        if (evt.getPropertyName().equals("lastDividerLocation")) {
             setComponentSizes();   
         }
     }
@@ -1803,8 +1799,7 @@ public class MainScreenEvents  implements ActionListener, PropertyChangeListener
       // An id of 0 loads the first row the table returns.
       if (intEntryId == 0) {
         strSQL = "SELECT ENTRY_ID_PK FROM TBL_ENTRIES FETCH FIRST ROW ONLY";
-        String[][] str = dac.retrieveData(strSQL);
-        intEntryId = Integer.valueOf(str[0][0]);
+        intEntryId = Integer.valueOf(dac.retrieveData(strSQL)[0][0]);
       }
 
       strSQL = "SELECT * FROM TBL_ENTRIES WHERE ENTRY_ID_PK = " + intEntryId;
