@@ -1327,7 +1327,7 @@ public class MainScreenEvents  implements ActionListener, PropertyChangeListener
     }
 
 
-    public void populateTagList( boolean strApplyFilter ) throws Exception {
+    public void populateTagList( boolean blnApplyFilter ) throws Exception {
 
         // 1. Instantiate objects
         DataAccessClass dac = new DataAccessClass(gui);
@@ -1335,16 +1335,16 @@ public class MainScreenEvents  implements ActionListener, PropertyChangeListener
         // 2. Retrieve the tags from the tags table
         String strSQL = "SELECT TAG_NAME_PK FROM TBL_TAGS ";
 
-        if ( strApplyFilter == false) {
+        if ( blnApplyFilter == false) {
             // Without a filter, tags starting with '#' are left out of the list.
             strSQL += " WHERE NOT (TAG_NAME_PK LIKE '#%')";
-        } else if ( strApplyFilter == true && gui.cmbTagFilterSetting.getSelectedItem() == "tag starts with the above" ) {
+        } else if ( blnApplyFilter == true && gui.cmbTagFilterSetting.getSelectedItem() == "tag starts with the above" ) {
             // Single quotes are doubled so text with an apostrophe stays inside the SQL literal:
             // o'clock becomes 'o''clock%'.
             strSQL += " WHERE TAG_NAME_PK LIKE '" + gui.txfTagFilter.getText().replace("'", "''") + "%'";
-        } else if ( strApplyFilter == true && gui.cmbTagFilterSetting.getSelectedItem() == "tag contains the above anywhere" ) {
+        } else if ( blnApplyFilter == true && gui.cmbTagFilterSetting.getSelectedItem() == "tag contains the above anywhere" ) {
             strSQL += " WHERE TAG_NAME_PK LIKE '%" + gui.txfTagFilter.getText().replace("'", "''") + "%'";
-        } else if ( strApplyFilter == true && gui.cmbTagFilterSetting.getSelectedItem() == "show system generated tags only" ) {
+        } else if ( blnApplyFilter == true && gui.cmbTagFilterSetting.getSelectedItem() == "show system generated tags only" ) {
             // This replaces the whole statement rather than appending to it; ORDER BY is still
             // added below.
             strSQL = "SELECT * FROM TBL_TAGS WHERE TAG_NAME_PK LIKE '#%'";
