@@ -2456,16 +2456,16 @@ public class MainScreenEvents  implements ActionListener, PropertyChangeListener
     }
     
     /**
-     * When bln is false this does nothing. Every tab titled "Insights" is selected only when bln
-     * is true.
+     * When blnSelectTab is false this does nothing. Every tab titled "Insights" is selected only
+     * when blnSelectTab is true.
      */
-    public void setInsightsTabToCurrent(boolean bln) {
+    public void setInsightsTabToCurrent(boolean blnSelectTab) {
         
         try {
 
             for(int i=0; i <= gui.tpanRH.getTabCount()-1; i++) {
 
-                if(gui.tpanRH.getTitleAt(i).equals("Insights") && bln) {
+                if(gui.tpanRH.getTitleAt(i).equals("Insights") && blnSelectTab) {
                     gui.tpanRH.setSelectedIndex(i);
                 }
                 
