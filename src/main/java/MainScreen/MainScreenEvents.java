@@ -3595,15 +3595,15 @@ public class MainScreenEvents  implements ActionListener, PropertyChangeListener
 	{
 		// Every path through the loop breaks, so it runs once. It is used only so that break can
 		// act as an early exit.
-		int x = 0;
-		while (x == 0)
+		int intExitFlag = 0;
+		while (intExitFlag == 0)
 		{
 			// These sources have no hover popup to hide.
-			if ((e.getSource() == this.gui.jtbEntryList) || (e.getSource() == this.gui.txpEntryText) || (e.getSource() == this.gui.txfTitle) || (e.getSource() == this.gui.jtbTagList) || (e.getSource() == this.gui.tpanEntries)) {x =1; break;}
+			if ((e.getSource() == this.gui.jtbEntryList) || (e.getSource() == this.gui.txpEntryText) || (e.getSource() == this.gui.txfTitle) || (e.getSource() == this.gui.jtbTagList) || (e.getSource() == this.gui.tpanEntries)) {intExitFlag =1; break;}
 			if ((e.getSource() == this.gui.cmbTagFilterSetting) || (e.getSource() == this.gui.getTagCloudData().cmbTagTypeFilterTcf))
 			{
 				if (this.gui.popTagMouseOver != null) this.gui.popTagMouseOver.setVisible(false);
-				x =1;
+				intExitFlag =1;
 				break;
 			}
 			else
@@ -3613,7 +3613,7 @@ public class MainScreenEvents  implements ActionListener, PropertyChangeListener
 					if ((e.getSource() == this.gui.getYijingCastPanel().txfRelatingHName) || (e.getSource() == this.gui.getYijingCastPanel().txfRelatingHNo))
 					{
 						if (this.gui.popTagMouseOver != null) this.gui.popTagMouseOver.setVisible(false);
-						x =1;
+						intExitFlag =1;
 						break;
 					}
 				}
@@ -3633,7 +3633,7 @@ public class MainScreenEvents  implements ActionListener, PropertyChangeListener
 								if (e.getSource() == this.btnTag[i])
 								{
 									if (this.gui.popTagMouseOver != null) this.gui.popTagMouseOver.setVisible(false);
-									x =1;
+									intExitFlag =1;
 									break;
 								}
 							}
@@ -3641,7 +3641,7 @@ public class MainScreenEvents  implements ActionListener, PropertyChangeListener
 						}
 					}
 				}
-				x =1;
+				intExitFlag =1;
 				break;
 			}
 		}
