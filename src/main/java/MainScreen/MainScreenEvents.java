@@ -3048,7 +3048,7 @@ public class MainScreenEvents  implements ActionListener, PropertyChangeListener
                     }
 
                     // Reached only when nothing above throws. After an exception, the network
-                    // server started at 59 is left running.
+                    // server started above is left running.
                     dat.shutdownNetworkServer();
 
                     // A filtered entry list is left as shown rather than rebuilt after the save.
@@ -3199,7 +3199,7 @@ public class MainScreenEvents  implements ActionListener, PropertyChangeListener
             if (chrTimeArray[7]!='M'&&chrTimeArray[7]!='m'){
                 blnCheck=false;
             }
-            // A non-digit gives -1 or a letter value here. The digit loop at 330 rejects it either
+            // A non-digit gives -1 or a letter value here. The digit loop below rejects it either
             // way.
             if (Character.getNumericValue(chrTimeArray[0])>1){
                 blnCheck=false;
