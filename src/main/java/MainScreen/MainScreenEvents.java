@@ -863,7 +863,7 @@ public class MainScreenEvents  implements ActionListener, PropertyChangeListener
     /**
      * Shows the current divider positions in a dialog and changes nothing.
      */
-    public void getDividerLocations() {
+    public void showDividerLocations() {
         JOptionPane.showMessageDialog(gui, "Left = " + gui.splPan.getDividerLocation()
                 + "\nRight = " + gui.splPanNested.getDividerLocation());
     }
