@@ -3390,8 +3390,8 @@ public class MainScreenEvents  implements ActionListener, PropertyChangeListener
 		{
 			try
 			{
-				Point pntMainEntryRow = e.getPoint();
-				int intRowIndex = this.gui.jtbTagList.rowAtPoint(pntMainEntryRow);
+				Point pntTagListRow = e.getPoint();
+				int intRowIndex = this.gui.jtbTagList.rowAtPoint(pntTagListRow);
 				// A click below the last tag row gives index -1. The lookup then throws
 				// ArrayIndexOutOfBoundsException, the catch below logs it, and the selected tag is
 				// left unchanged.
@@ -4440,9 +4440,9 @@ public class MainScreenEvents  implements ActionListener, PropertyChangeListener
             String[][] strHexagramSearch = dac.retrieveData("SELECT COUNT(HEXAGRAM_ID_FK) FROM JNK_READINGS_HEXAGRAMS " +
                     "WHERE ENTRY_ID_FK = " + intEntryId);
             // COUNT always yields one row. On an exception the method returns false.
-            int intEntryCount = Integer.valueOf(strHexagramSearch[0][0]);
+            int intHexagramCount = Integer.valueOf(strHexagramSearch[0][0]);
 
-            if (intEntryCount >= 1) {
+            if (intHexagramCount >= 1) {
                 blnCheckHexagram = true;
             } else {
                 blnCheckHexagram = false;
