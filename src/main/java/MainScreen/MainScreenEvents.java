@@ -117,7 +117,7 @@ public class MainScreenEvents  implements ActionListener, PropertyChangeListener
     
     int intLeft;
     int intRight;
-    public int intRH;   // row height
+    public int intRH;   // right-hand width
     
     boolean cmbAddTagIsDirty = false;
     /**
