@@ -3332,7 +3332,7 @@ public class MainScreenEvents  implements ActionListener, PropertyChangeListener
 		{			
 			// While the last save has failed, clicks in the entry list load nothing, so the
 			// unsaved entry stays on screen.
-			if (this.intSaveStatus != SAVE_INVALIDATED)	// 4: the last save failed
+			if (this.intSaveStatus != SAVE_INVALIDATED)	// the last save failed
 			{		
 				try
 				{
@@ -3891,7 +3891,7 @@ public class MainScreenEvents  implements ActionListener, PropertyChangeListener
 			this.gui.getThreadInfo().setMessageText("MainScreenEvents.addTagToEntry.");
 			this.saveEntry();
 			// Any other status means the save was made but no tag is added.
-			if (this.intEntryStatus == POST_SAVE_PHASE)	// 3: existing entry
+			if (this.intEntryStatus == POST_SAVE_PHASE)	// existing entry
 			{
 				DataAccessClass dac = new DataAccessClass(this.gui);
 				String strSelectedTagSql = (this.strSelectedTag == null) ? null : this.strSelectedTag.replace("'", "''");	// Quotes escaped for use in SQL literals
@@ -3975,7 +3975,7 @@ public class MainScreenEvents  implements ActionListener, PropertyChangeListener
 			this.gui.getThreadInfo().setMessageText("Starting MainScreenEvents.removeTagFromEntry.");
 			// The entry is saved first; the tag is removed only from an existing entry (status 3).
 			this.saveEntry();
-			if (this.intEntryStatus == POST_SAVE_PHASE)	// 3: existing entry
+			if (this.intEntryStatus == POST_SAVE_PHASE)	// existing entry
 			{
 				DataAccessClass dac = new DataAccessClass(this.gui);
 				String strTagNameSql = (strTagName == null) ? null : strTagName.replace("'", "''");	// Quotes escaped for use in SQL literals
